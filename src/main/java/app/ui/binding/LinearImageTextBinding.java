@@ -1,0 +1,66 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.ViewDataBinding;
+
+import com.torvano.bhojpuriya.R;
+
+public class LinearImageTextBinding extends ImageTextBinding {
+
+    public static final SparseIntArray viewIdMap;
+
+    public long dirtyFlags;
+
+    public final LinearLayout rootLayout;
+
+    static {
+        // Values are slots in the bindings array. Slot 0 is the root layout, so the mapped views
+        // start at 1.
+        viewIdMap = new SparseIntArray();
+        viewIdMap.put(R.id.iconIV, 1);
+        viewIdMap.put(R.id.nameTV, 2);
+    }
+
+    public LinearImageTextBinding(d.l.c_2 bindingComponent, View root) {
+        // 3 is one past the highest slot read, 2. Mapping another view needs a larger count.
+        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 3, viewIdMap));
+    }
+
+    // The views are mapped once and handed to the superclass and this class.
+    private LinearImageTextBinding(d.l.c_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0,
+                (AppCompatImageView) bindings[1],
+                (AppCompatTextView) bindings[2]);
+        this.dirtyFlags = -1L;
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        root.setTag(R.id.dataBinding, this);
+        // dirtyFlags ends construction at 0x1, so d() returns true until something sets it to 0.
+        synchronized(this) {
+            this.dirtyFlags = 0x1L;
+        }
+        this.j();
+    }
+
+    @Override
+    public void b() {
+        synchronized(this) {
+            this.dirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean d() {
+        synchronized(this) {
+            // Any set bit counts as dirty. The lock matches the writes in the constructor and in
+            // b().
+            return this.dirtyFlags != 0L;
+        }
+    }
+
+}

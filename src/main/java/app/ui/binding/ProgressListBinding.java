@@ -1,0 +1,25 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class ProgressListBinding extends ViewDataBinding {
+
+    public final View errorLayout;
+
+    public final FrameLayout contentFrame;
+
+    /**
+     * The subclass calls setTag on contentFrame right after this constructor, so it must be
+     * assigned here.
+     */
+    public ProgressListBinding(Object obj, View view, int i, View view2, FrameLayout frameLayout, ProgressBar progressBar, RecyclerView recyclerView) {
+        super(obj, view, i);
+        this.errorLayout = view2;
+        this.contentFrame = frameLayout;
+    }
+}

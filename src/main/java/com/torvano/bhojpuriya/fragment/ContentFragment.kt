@@ -1,0 +1,188 @@
+package com.torvano.bhojpuriya.fragment
+
+import android.annotation.SuppressLint
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.adapter.SongsAdapter
+import app.model.SongsData
+import app.prefs.ItemClickListener
+import b.a.a.a.b.f_2
+import com.torvano.bhojpuriya.MainActivity
+import com.torvano.bhojpuriya.R
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+
+class ContentFragment : BaseFragment(), ItemClickListener {
+
+    /**
+     * False until the player calls onReady. onTap checks it before touching youTubePlayerView,
+     * which is lateinit and would throw if read earlier.
+     */
+    private var isReady: Boolean = false
+    private var songList: MutableList<SongsData> = mutableListOf()
+    private lateinit var youTubePlayerView: f_2
+    private var songAdapter: SongsAdapter? = null
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_content, container, false)
+    }
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        // A blank title makes setTitle fall back to the "title" argument, or "Error" when that is
+        // absent.
+        setTitle("")
+
+
+        //Button to orientate video player
+        try {
+            requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view).apply {
+                lifecycle.a(this)
+            }
+
+            requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view).c.`getYouTubePlayer$core_release`()
+                .e(object : b.a.a.a.b.h.a() {
+                    override fun onReady(youTubePlayer: f_2) {
+                        isReady = true
+                        youTubePlayerView = youTubePlayer
+                        // With no "videoId" argument, nothing plays until a list item is tapped.
+                        val videoId = arguments?.getString("videoId", "") ?: ""
+                        if (videoId.isNotEmpty()) {
+                            youTubePlayer.g(videoId, 0F)
+                        }
+                    }
+
+                    override fun onStateChange(
+                        youTubePlayer: f_2,
+                        state: b.a.a.a.b.e_2
+                    ) {
+                    }
+                })
+            requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view)?.run {
+                playerUiController?.f {
+                    // The button flips the current orientation, forcing landscape from portrait
+                    // and portrait from landscape.
+                    if (this@ContentFragment.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    } else {
+                        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    }
+                }
+            }
+            requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view)?.run {
+                playerUiController?.k(false)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+
+        }
+
+        //List Of Videos
+
+
+        arguments?.let {
+            // Without the key, the empty list is kept. A null list also becomes empty.
+            if (it.containsKey("songList")) {
+                songList = it.getParcelableArrayList<SongsData>("songList")?.toMutableList()
+                    ?: mutableListOf()
+            }
+        }
+
+        // The adapter gets this same list instance, and onTap indexes songList by the adapter
+        // position.
+        songAdapter = SongsAdapter(songList, this)
+
+        requireView().findViewById<RecyclerView>(R.id.songRV)?.apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = songAdapter
+        }
+
+        // An empty list hides the RecyclerView and shows the error panel with the launcher icon
+        // and the "title" argument, or the app name.
+        if (songList.size > 0) {
+            requireView().findViewById<RecyclerView>(R.id.songRV)?.visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.errorLL)?.visibility = View.GONE
+        } else {
+            requireView().findViewById<RecyclerView>(R.id.songRV)?.visibility = View.GONE
+            requireView().findViewById<View>(R.id.errorLL)?.visibility = View.VISIBLE
+            requireView().findViewById<AppCompatImageView>(R.id.errorIV)?.setImageResource(R.mipmap.ic_launcher)
+            requireView().findViewById<AppCompatTextView>(R.id.errorTV)?.text =
+                arguments?.getString("title", getString(R.string.app_name)) ?: getString(R.string.app_name)
+        }
+
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // Landscape passes false, portrait passes true.
+        setFullScreenButtonYoutube(newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE)
+    }
+
+    fun setFullScreenButtonYoutube(showTitleBar: Boolean) {
+        if (!showTitleBar) {
+            view?.findViewById<YouTubePlayerView>(R.id.youtube_player_view)?.c?.g?.a()
+        } else {
+            view?.findViewById<YouTubePlayerView>(R.id.youtube_player_view)?.c?.g?.b()
+        }
+    }
+
+
+    override fun onTap(vararg item: Any?) {
+        // item[0] must be an Int list position and item[1] a String action. Actions other than
+        // "VIEW" are ignored.
+        val position = item[0] as Int
+        when (item[1] as String) {
+            "VIEW" -> {
+                if (isNetworkConnected()) {
+                    eventLog(
+                        songList[position].title ?: "",
+                        songList[position].videoId ?: "",
+                        songList[position].artistId ?: "",
+                    )
+                    // A tap before the player is ready is still logged but plays nothing.
+                    if (isReady) {
+                        setTitle(songList[position].title ?: "")
+                        youTubePlayerView.g(songList[position].videoId ?: "", 0F)
+                    }
+                } else {
+                    showInternetUnavailableMessage()
+                }
+
+            }
+        }
+
+    }
+
+    fun setTitle(title: String) {
+        // Anything other than landscape counts as portrait, including undefined orientation.
+        val isPortrait = resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
+        setFullScreenButtonYoutube(isPortrait)
+        if (title.isNullOrBlank()) {
+            (activity as MainActivity).updateToolbar(arguments?.getString("title", "Error") ?: "Error", isPortrait)
+        } else {
+            (activity as MainActivity).updateToolbar(title, isPortrait)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Hands orientation back to the sensor so a forced landscape or portrait from the
+        // fullscreen button does not outlive this fragment.
+        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}
