@@ -4,7 +4,7 @@ package app.model
  * isSelected defaults to false, so callers may omit it.
  */
 data class ArtistsData (
-    var artist_id : String?,
+    var artistId  : String?,
     var image     : String?,
     var name      : String?,
     var name_hindi: String?,

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class SongsData (
-    var artist_id  : String?,
+    var artistId   : String?,
     var channelId  : String?,
     var imagePath  : String?,
     var title      : String?,
@@ -27,7 +27,7 @@ data class SongsData (
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(artist_id)
+        parcel.writeString(artistId)
         parcel.writeString(channelId)
         parcel.writeString(imagePath)
         parcel.writeString(title)

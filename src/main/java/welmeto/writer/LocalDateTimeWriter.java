@@ -1,13 +1,17 @@
 package welmeto.writer;
 
+import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+
+import weborb.writer.IProtocolFormatter;
+import weborb.writer.ITypeWriter;
 
 public class LocalDateTimeWriter implements ITypeWriter {
 
 
     @Override
-    public void write(Object client, IProtocolFormatter formatter) {
+    public void write(Object client, IProtocolFormatter formatter) throws IOException {
         // The local value is read as UTC whatever the system zone, so the epoch start plus one
         // second writes 1000.
         long timestamp = ((LocalDateTime)client).toInstant(ZoneOffset.UTC).toEpochMilli();
@@ -18,7 +22,7 @@ public class LocalDateTimeWriter implements ITypeWriter {
         return null;
     }
 
-    public void writeTime(long timestamp, IProtocolFormatter formatter) {
+    public void writeTime(long timestamp, IProtocolFormatter formatter) throws IOException {
         formatter.writeDate(timestamp);
     }
 

@@ -10,8 +10,8 @@ import app.model.ArtistsData
 import app.prefs.ItemClickListener
 import app.ui.binding.RoundedImageTextBinding
 import app.ui.loadImage
-import b.c.a.c_2
-import b.c.a.r.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.torvano.bhojpuriya.R
 
 class ArtistsAdapter(
@@ -50,11 +50,11 @@ class ArtistsAdapter(
         if (position == 0) {
             // The first entry shows the app icon instead of an artist image
             val context = binding.image.context
-            c_2.d(context).m(R.mipmap.ic_launcher).B_2(f_2().apply {
-                h()
-                r(R.drawable.progress_indicator)
-                j(R.drawable.error_artists)
-            }).F(binding.image)
+            Glide.with(context).load(R.mipmap.ic_launcher).apply(RequestOptions().apply {
+                centerCrop()
+                placeholder(R.drawable.progress_indicator)
+                error(R.drawable.error_artists)
+            }).into(binding.image)
         } else
             loadImage(binding.image, titleList[position].image, R.drawable.error_artists)
     }

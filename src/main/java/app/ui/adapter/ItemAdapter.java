@@ -2,5 +2,5 @@ package app.ui.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Base adapter whose view holders hold items of type T. */
-public class ItemAdapter<T> extends RecyclerView.d_2<BindingViewHolder<? extends T>> {}
+/** Base adapter of the app's lists; each subclass binds its own view holders. */
+public abstract class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {}

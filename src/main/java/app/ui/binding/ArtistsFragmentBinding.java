@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -34,13 +35,13 @@ public class ArtistsFragmentBinding extends ArtistsListBinding {
         viewIdMap.put(R.id.goToTopFAB, 7);
     }
 
-    public ArtistsFragmentBinding(d.l.c_2 bindingComponent, View root) {
+    public ArtistsFragmentBinding(DataBindingComponent bindingComponent, View root) {
         // 8 is one past the highest slot read, 7, the go-to-top button.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 8, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, viewIdMap));
     }
 
     // The views are mapped once and handed to the superclass and this class.
-    private ArtistsFragmentBinding(d.l.c_2 bindingComponent, View root, Object[] bindings) {
+    private ArtistsFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The arguments follow the superclass parameter order, not slot order. The two
         // RecyclerView casts, slots 4 and 6, would still compile if swapped but bind the wrong
         // lists.
@@ -57,27 +58,44 @@ public class ArtistsFragmentBinding extends ArtistsListBinding {
         this.contentFrame = (FrameLayout) bindings[1];
         this.contentFrame.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // dirtyFlags ends construction at 0x1, so d() returns true until something sets it to 0.
+        // dirtyFlags ends construction at 0x1, so hasPendingBindings() returns true until something sets it to 0.
         synchronized(this) {
             this.dirtyFlags = 0x1L;
         }
-        this.j();
+        this.requestRebind();
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit counts as dirty. The lock matches the writes in the constructor and in
-            // b().
+            // executeBindings().
             return this.dirtyFlags != 0L;
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            this.dirtyFlags = 0x1L;
+        }
+        this.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

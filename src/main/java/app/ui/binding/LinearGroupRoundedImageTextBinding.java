@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.torvano.bhojpuriya.R;
@@ -26,13 +27,13 @@ public class LinearGroupRoundedImageTextBinding extends GroupRoundedImageTextBin
         viewIdMap.put(R.id.nameTV, 2);
     }
 
-    public LinearGroupRoundedImageTextBinding(d.l.c_2 bindingComponent, View root) {
+    public LinearGroupRoundedImageTextBinding(DataBindingComponent bindingComponent, View root) {
         // 3 is one past the highest slot read, 2. Mapping another view needs a larger count.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 3, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, viewIdMap));
     }
 
     // The views are mapped once and handed to the superclass and this class.
-    private LinearGroupRoundedImageTextBinding(d.l.c_2 bindingComponent, View root, Object[] bindings) {
+    private LinearGroupRoundedImageTextBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 1 must be a RoundedImageView and slot 2 an AppCompatTextView, or these casts throw.
         super(bindingComponent, root, 0,
                 (RoundedImageView) bindings[1],
@@ -41,27 +42,44 @@ public class LinearGroupRoundedImageTextBinding extends GroupRoundedImageTextBin
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // dirtyFlags ends construction at 0x1, so d() returns true until something sets it to 0.
+        // dirtyFlags ends construction at 0x1, so hasPendingBindings() returns true until something sets it to 0.
         synchronized(this) {
             this.dirtyFlags = 0x1L;
         }
-        this.j();
+        this.requestRebind();
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit counts as dirty. The lock matches the writes in the constructor and in
-            // b().
+            // executeBindings().
             return this.dirtyFlags != 0L;
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            this.dirtyFlags = 0x1L;
+        }
+        this.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

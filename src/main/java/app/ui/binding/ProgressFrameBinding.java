@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,13 +28,13 @@ public class ProgressFrameBinding extends ProgressListBinding {
         viewIdMap.put(R.id.progressPB, 4);
     }
 
-    public ProgressFrameBinding(d.l.c_2 bindingComponent, View root) {
+    public ProgressFrameBinding(DataBindingComponent bindingComponent, View root) {
         // 5 is one past the highest slot read, 4, the progress bar.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 5, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, viewIdMap));
     }
 
     // The views are mapped once and handed to the superclass and this class.
-    private ProgressFrameBinding(d.l.c_2 bindingComponent, View root, Object[] bindings) {
+    private ProgressFrameBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The arguments follow the superclass parameter order: error view, frame, progress bar,
         // then the list.
         super(bindingComponent, root, 0,
@@ -47,26 +48,43 @@ public class ProgressFrameBinding extends ProgressListBinding {
         this.rootLayout = (CoordinatorLayout) bindings[0];
         this.rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // dirtyFlags ends construction at 0x1, so d() returns true until something sets it to 0.
+        // dirtyFlags ends construction at 0x1, so hasPendingBindings() returns true until something sets it to 0.
         synchronized(this) {
             this.dirtyFlags = 0x1L;
         }
-        this.j();
+        this.requestRebind();
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit counts as dirty.
             return this.dirtyFlags != 0L;
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            this.dirtyFlags = 0x1L;
+        }
+        this.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -1,11 +1,16 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.torvano.bhojpuriya.R;
 
 public abstract class ProgressListBinding extends ViewDataBinding {
 
@@ -21,5 +26,12 @@ public abstract class ProgressListBinding extends ViewDataBinding {
         super(obj, view, i);
         this.errorLayout = view2;
         this.contentFrame = frameLayout;
+    }
+
+    /**
+     * Inflates fragment_live_tv_list and binds it.
+     */
+    public static ProgressListBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_live_tv_list, root, attachToRoot);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,13 +36,13 @@ public class SearchFragmentBinding extends SearchBaseBinding {
         viewIdMap.put(R.id.goToTopFAB, 8);
     }
 
-    public SearchFragmentBinding(d.l.c_2 bindingComponent, View root) {
+    public SearchFragmentBinding(DataBindingComponent bindingComponent, View root) {
         // 9 is one past the highest slot read, 8, the go-to-top button.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 9, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, viewIdMap));
     }
 
     // The views are mapped once and handed to the superclass and this class.
-    private SearchFragmentBinding(d.l.c_2 bindingComponent, View root, Object[] bindings) {
+    private SearchFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The arguments follow the superclass parameter order, not slot order. The View cast on
         // slot 2 accepts any view, so a wrong slot there would bind silently.
         super(bindingComponent, root, 0,
@@ -59,27 +60,44 @@ public class SearchFragmentBinding extends SearchBaseBinding {
         this.rootLayout = (CoordinatorLayout) bindings[0];
         this.rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // dirtyFlags ends construction at 0x1, so d() returns true until something sets it to 0.
+        // dirtyFlags ends construction at 0x1, so hasPendingBindings() returns true until something sets it to 0.
         synchronized(this) {
             this.dirtyFlags = 0x1L;
         }
-        this.j();
+        this.requestRebind();
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit counts as dirty. The lock matches the writes in the constructor and in
-            // b().
+            // executeBindings().
             return this.dirtyFlags != 0L;
         }
     }
 
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            this.dirtyFlags = 0x1L;
+        }
+        this.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -28,7 +28,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.model.GameData
 import app.prefs.SharedPrefsProvider
 import app.ui.ActivityFlagResetter
-import app.core.ui.AdsInitListener
+import app.ui.NoOpListener
 import app.ui.BannerLoadCallback
 import app.ui.FragmentActionCallback
 import app.ui.HomeFragmentToggle
@@ -37,21 +37,10 @@ import app.core.ui.currentFragment
 import app.core.ui.loadFragment
 import app.core.ui.showMessage
 
-import b.e.b.c.a.l
-import b.e.b.c.a.p
-import b.e.b.c.c.k
-import b.e.b.c.d.b_2
-import b.e.b.c.f.a.an2
-import b.e.b.c.f.a.bn2
-import b.e.b.c.f.a.c0
-import b.e.b.c.f.a.ka
-import b.e.b.c.f.a.kk2
-import b.e.b.c.f.a.qa
-import b.e.b.c.f.a.sm2
-import b.e.b.c.f.a.vm2
-import b.e.b.c.f.a.yj
-import b.e.b.c.f.a.ym2
-import b.e.b.c.f.a.zm2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
 
 import com.backendless.Backendless
 import com.backendless.persistence.DataQueryBuilder
@@ -65,26 +54,23 @@ import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import d.b.c.j
-import d.d.a.d_2
-import d.i.c.a as ContextCompat
-import d.z.l as TransitionManager
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.transition.TransitionManager
 
-import java.util.Objects
-
-class MainActivity : j() {
+class MainActivity : AppCompatActivity() {
 
     lateinit var adView: AdView
-    lateinit var mInterstitialAd: l
+    lateinit var mInterstitialAd: InterstitialAd
 
-    var backPressedOnce = false
+    @JvmField var backPressedOnce = false
 
     var gameInfo : GameData? = null
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onBackPressed() {
 
-        val fragmentManager = i()
+        val fragmentManager = supportFragmentManager
         val curFrag = fragmentManager.currentFragment(R.id.container)
         when {
             curFrag is ContentFragment -> {
@@ -95,9 +81,8 @@ class MainActivity : j() {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT //set to portrait
                     return
                 }
-                // A null back stack list counts as size 0.
-                if ((fragmentManager.d_4?.size ?: 0) <= 1) { //If back stack has at most one entry
-                    h.a() //Default back handling
+                        if (fragmentManager.backStackEntryCount <= 1) { //If back stack has at most one entry
+                    onBackPressedDispatcher.onBackPressed() //Default back handling
                     loadHomeFragment()
                     return
                 }
@@ -120,7 +105,7 @@ class MainActivity : j() {
         }
         // Other fragments, and a content fragment with a deeper back stack, fall through to
         // default handling.
-        h.a() //Default back handling
+        onBackPressedDispatcher.onBackPressed() //Default back handling
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -128,66 +113,20 @@ class MainActivity : j() {
         setContentView(R.layout.activity_main)
 
         //Initialise backendless
-        Backendless.setUrl("https://api.backendless.com")
+        Backendless.setUrl(System.getProperty("backendless.url", "https://api.backendless.com"))
         Backendless.initApp(applicationContext, "YOUR_BACKENDLESS_APP_ID",
             "YOUR_BACKENDLESS_API_KEY")
 
         //Initialise mobile ads
-        val initListener = AdsInitListener.INSTANCE
-        val mobileAdsManager = zm2.e()
-        // The same b_4 lock guards the request configuration swap below, so the two cannot
-        // interleave.
-        synchronized(mobileAdsManager.b_4) {
-            if (mobileAdsManager.d) {
-                zm2.e().a_4.add(initListener)
-            } else if (mobileAdsManager.e) {
-                mobileAdsManager.a()
-            } else {
-                // Set before the init work starts, so any later call while d is true only queues
-                // its listener in the branch above.
-                mobileAdsManager.d = true
-                zm2.e().a_4.add(initListener)
-                try {
-                    if (ka.b == null) {
-                        ka.b = ka()
-                    }
-                    ka.b.a(this, null)
-                    mobileAdsManager.d(this)
-                    mobileAdsManager.c.d4(mobileAdsManager.a(null))
-                    mobileAdsManager.c.l5(qa())
-                    mobileAdsManager.c.initialize()
-                    val adsService = mobileAdsManager.c
-                    val initCallback = ym2(mobileAdsManager, this)
-                    adsService.A3(null, b_2(initCallback))
-                    Objects.requireNonNull(mobileAdsManager.g)
-                    Objects.requireNonNull(mobileAdsManager.g)
-                    c0.a(this)
-                    if (!kk2.j.f.a(c0.M2) && !mobileAdsManager.b().endsWith("0")) {
-                        k.c3("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.")
-                        mobileAdsManager.h = an2(mobileAdsManager)
-                        yj.b_4.post(bn2(mobileAdsManager, initListener))
-                    }
-                } catch (e: RemoteException) {
-                    k.R2("MobileAdsSettingManager initialization failed", e)
-                }
-            }
-        }
+        val initListener = NoOpListener.INSTANCE
+        MobileAds.initialize(this, initListener)
         //Request configuration for ad
         val testDevice = "YOUR_TEST_DEVICE_ID"
         val testDeviceList = ArrayList<String>()
         testDeviceList.clear()
         testDeviceList.addAll(listOf(testDevice))
-        val requestConfiguration = p(-1, -1, null, testDeviceList, null)
-        val adsManager = zm2.e()
-        Objects.requireNonNull(adsManager)
-        k.f(true, "Null passed to setRequestConfiguration.")
-        synchronized(adsManager.b_4) {
-            val previousConfiguration = adsManager.g
-            adsManager.g = requestConfiguration
-            if (adsManager.c != null) {
-                Objects.requireNonNull(previousConfiguration)
-            }
-        }
+        val requestConfiguration = RequestConfiguration.Builder().setTestDeviceIds(testDeviceList).build()
+        MobileAds.setRequestConfiguration(requestConfiguration)
         /*Ad initialisation*/
         adView = AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50)
 
@@ -197,24 +136,20 @@ class MainActivity : j() {
         // already set here, even though it is declared further down.
         adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build())
 
-        mInterstitialAd = l(this)
-        mInterstitialAd.d(getString(R.string.interstitial_ad_unit_id))
+        mInterstitialAd = InterstitialAd(this)
+        mInterstitialAd.adUnitId = getString(R.string.interstitial_ad_unit_id)
 
-        val adRequest = vm2()
-        adRequest.d.add(testDevice)
-        mInterstitialAd.a.b(sm2(adRequest))
-        mInterstitialAd.c(InterstitialAdListener(this))
+        val adRequest = AdRequest.Builder()
+        adRequest.addTestDevice(testDevice)
+        mInterstitialAd.loadAd(adRequest.build())
+        mInterstitialAd.adListener = InterstitialAdListener(this)
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)
-        this.m().x(toolbar)
-        this.n()?.p(false)
+        this.setSupportActionBar(toolbar)
+        this.supportActionBar?.setDisplayShowTitleEnabled(false)
 
-        val fragmentManager = i() //Init fragment manager
-        // The listener list starts null and is created on first registration.
-        if (fragmentManager.l_2 == null) {
-            fragmentManager.l_2 = ArrayList()
-        }
-        fragmentManager.l_2.add(FragmentActionCallback(HomeFragmentToggle(this))) //Register fragment manager listener
+        val fragmentManager = supportFragmentManager //Init fragment manager
+        fragmentManager.addOnBackStackChangedListener(FragmentActionCallback(HomeFragmentToggle(this))) //Register fragment manager listener
 
         val bundle = intent.extras
         // The key can be present with an empty or null value; getString with a "" default turns
@@ -261,7 +196,7 @@ class MainActivity : j() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val fragmentManager = i()
+        val fragmentManager = supportFragmentManager
         val curFrag = fragmentManager.currentFragment(R.id.container)
         // Any orientation other than landscape, including undefined, is treated as portrait.
         val isPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE
@@ -323,11 +258,7 @@ class MainActivity : j() {
             // Any exception from logging is caught and printed, so callers never fail because of
             // analytics.
             FirebaseAnalytics.getInstance(this)
-                .a
-                .e(
-                    null, event,params,
-                    false, true, null
-                )
+                .logEvent(event, params)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -341,7 +272,7 @@ class MainActivity : j() {
     /**
      * A missing key gives null; a value that is not a String throws ClassCastException.
      */
-    fun parseGameInfo(it: MutableMap<Any, Any>) =
+    fun parseGameInfo(it: Map<*, *>) =
         GameData(
             it["banner310512"] as String?,
             it["gameLink"] as String?,
@@ -365,7 +296,7 @@ class MainActivity : j() {
         }
         beginTransition()
         setToolbarVisible(showToolbar)
-        val fragmentManager = i()
+        val fragmentManager = supportFragmentManager
         val curFrag = fragmentManager.currentFragment(R.id.container)
         when (curFrag) {
             is ContentFragment -> {
@@ -400,13 +331,13 @@ class MainActivity : j() {
      */
     fun setToolbarVisible(show: Boolean) {
         when(show) {
-            true -> this.n()?.s()
-            else -> this.n()?.f()
+            true -> this.supportActionBar?.show()
+            else -> this.supportActionBar?.hide()
         }
     }
     fun beginTransition() {
         val sceneRoot = findViewById<CoordinatorLayout>(R.id.mainCL)
-        TransitionManager.a(sceneRoot, null)
+        TransitionManager.beginDelayedTransition(sceneRoot, null)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean  {
@@ -427,11 +358,11 @@ class MainActivity : j() {
      * Description: Load home fragment
      */
     fun loadHomeFragment() {
-        i().loadFragment(R.id.container, HomeFragment())
+        supportFragmentManager.loadFragment(R.id.container, HomeFragment())
     }
 
     override fun onDestroy() {
-        i().l_2?.remove(FragmentActionCallback(HomeFragmentToggle(this)))
+        supportFragmentManager.removeOnBackStackChangedListener(FragmentActionCallback(HomeFragmentToggle(this)))
         adView.destroy()
         super.onDestroy()
     }
@@ -446,7 +377,7 @@ class MainActivity : j() {
     fun openCustomTab(url: String) {
         val intent = Intent(Intent.ACTION_VIEW)
         // OR with 0xff000000 forces full opacity, e.g. 0x803F51B5 becomes 0xFF3F51B5.
-        val toolbarColor: Int? = ContextCompat.b(this, R.color.colorPrimary) or 0xff000000.toInt()
+        val toolbarColor: Int? = ContextCompat.getColor(this, R.color.colorPrimary) or 0xff000000.toInt()
         // A new Intent has no extras, so this always adds the session key. The key has to be
         // present, even with a null binder, for the intent to be handled as a custom tab.
         if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
@@ -462,12 +393,11 @@ class MainActivity : j() {
             }
         })
 
-        val customTabsBuilder = d_2(intent, null)
         // Pinned to one package; startActivity throws ActivityNotFoundException when nothing in
         // that package resolves the intent.
-        customTabsBuilder.a.setPackage("com.android.chrome")
-        customTabsBuilder.a.data = Uri.parse(url)
-        startActivity(customTabsBuilder.a, null)
+        intent.setPackage("com.android.chrome")
+        intent.data = Uri.parse(url)
+        startActivity(intent, null)
     }
 
     class ActionClickListener(private val tag: Int, private val activity: MainActivity) : View.OnClickListener {
@@ -475,7 +405,7 @@ class MainActivity : j() {
             when(tag) {
                 // Tag 0 comes from gameIV, tag 1 from playIV; any other tag is ignored.
                 0 ->
-                    activity.i().loadFragment(R.id.container, GameListFragment())
+                    activity.supportFragmentManager.loadFragment(R.id.container, GameListFragment())
                 1 -> {
                     // Clicks do nothing while gameInfo or its link is null.
                     activity.gameInfo?.link?.let { link ->

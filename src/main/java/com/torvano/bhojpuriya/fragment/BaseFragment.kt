@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.model.SongsData
 import app.prefs.SharedPrefsProvider
-import app.showMessage
+import app.core.ui.showMessage
 import com.torvano.bhojpuriya.MainActivity
 import com.torvano.bhojpuriya.R
 
@@ -16,7 +16,7 @@ open class BaseFragment : Fragment(), View.OnClickListener {
      * Each field is read as a nullable String, so a missing key gives a null field, but a value of
      * any other type throws ClassCastException.
      */
-    fun parseSongsData(it: Map<Any, Any>) = SongsData(
+    fun parseSongsData(it: Map<*, *>) = SongsData(
         it["artist_id"] as String?,
         it["channelId"] as String?,
         it["imagePath"] as String?,
@@ -42,8 +42,8 @@ open class BaseFragment : Fragment(), View.OnClickListener {
         if (activity.getAdCount() > 2) {
             // After 2 content change show AD
             try {
-                if (activity.mInterstitialAd.a()) {
-                    activity.mInterstitialAd.f()
+                if (activity.mInterstitialAd.isLoaded()) {
+                    activity.mInterstitialAd.show()
                 }
             } catch (e: Exception) {
             }
@@ -56,7 +56,7 @@ open class BaseFragment : Fragment(), View.OnClickListener {
 
     fun isAdsAvailable(): Boolean {
         val activity = activity as MainActivity
-        return activity.mInterstitialAd.a()
+        return activity.mInterstitialAd.isLoaded()
     }
 
     fun isNetworkConnected(): Boolean {

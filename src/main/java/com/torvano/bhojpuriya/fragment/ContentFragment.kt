@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.SongsAdapter
 import app.model.SongsData
 import app.prefs.ItemClickListener
-import b.a.a.a.b.f_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
 import com.torvano.bhojpuriya.MainActivity
 import com.torvano.bhojpuriya.R
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
@@ -27,7 +30,8 @@ class ContentFragment : BaseFragment(), ItemClickListener {
      */
     private var isReady: Boolean = false
     private var songList: MutableList<SongsData> = mutableListOf()
-    private lateinit var youTubePlayerView: f_2
+    private lateinit var youTubePlayerView: YouTubePlayer
+    private var playerUiController: DefaultPlayerUiController? = null
     private var songAdapter: SongsAdapter? = null
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -48,41 +52,45 @@ class ContentFragment : BaseFragment(), ItemClickListener {
         //Button to orientate video player
         try {
             requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view).apply {
-                lifecycle.a(this)
+                lifecycle.addObserver(this)
             }
 
-            requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view).c.`getYouTubePlayer$core_release`()
-                .e(object : b.a.a.a.b.h.a() {
-                    override fun onReady(youTubePlayer: f_2) {
+            requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view)
+                .addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
+                    override fun onReady(youTubePlayer: YouTubePlayer) {
                         isReady = true
                         youTubePlayerView = youTubePlayer
+                        // The library's own controls, made once the player exists, are the player UI.
+                        val playerView = requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view)
+                        playerUiController = DefaultPlayerUiController(playerView, youTubePlayer)
+                        playerView.setCustomPlayerUi(playerUiController!!.rootView)
+                        requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view)?.run {
+                            playerUiController?.setFullScreenButtonClickListener {
+                                // The button flips the current orientation, forcing landscape from portrait
+                                // and portrait from landscape.
+                                if (this@ContentFragment.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                                    activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                                } else {
+                                    activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                                }
+                            }
+                        }
+                        requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view)?.run {
+                            playerUiController?.showYouTubeButton(false)
+                        }
                         // With no "videoId" argument, nothing plays until a list item is tapped.
                         val videoId = arguments?.getString("videoId", "") ?: ""
                         if (videoId.isNotEmpty()) {
-                            youTubePlayer.g(videoId, 0F)
+                            youTubePlayer.loadVideo(videoId, 0F)
                         }
                     }
 
                     override fun onStateChange(
-                        youTubePlayer: f_2,
-                        state: b.a.a.a.b.e_2
+                        youTubePlayer: YouTubePlayer,
+                        state: PlayerConstants.PlayerState
                     ) {
                     }
                 })
-            requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view)?.run {
-                playerUiController?.f {
-                    // The button flips the current orientation, forcing landscape from portrait
-                    // and portrait from landscape.
-                    if (this@ContentFragment.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                    } else {
-                        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                    }
-                }
-            }
-            requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view)?.run {
-                playerUiController?.k(false)
-            }
         } catch (e: Exception) {
             e.printStackTrace()
 
@@ -131,9 +139,9 @@ class ContentFragment : BaseFragment(), ItemClickListener {
 
     fun setFullScreenButtonYoutube(showTitleBar: Boolean) {
         if (!showTitleBar) {
-            view?.findViewById<YouTubePlayerView>(R.id.youtube_player_view)?.c?.g?.a()
+            view?.findViewById<YouTubePlayerView>(R.id.youtube_player_view)?.enterFullScreen()
         } else {
-            view?.findViewById<YouTubePlayerView>(R.id.youtube_player_view)?.c?.g?.b()
+            view?.findViewById<YouTubePlayerView>(R.id.youtube_player_view)?.exitFullScreen()
         }
     }
 
@@ -153,7 +161,7 @@ class ContentFragment : BaseFragment(), ItemClickListener {
                     // A tap before the player is ready is still logged but plays nothing.
                     if (isReady) {
                         setTitle(songList[position].title ?: "")
-                        youTubePlayerView.g(songList[position].videoId ?: "", 0F)
+                        youTubePlayerView.loadVideo(songList[position].videoId ?: "", 0F)
                     }
                 } else {
                     showInternetUnavailableMessage()

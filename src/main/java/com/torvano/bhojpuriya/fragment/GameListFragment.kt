@@ -81,7 +81,7 @@ class GameListFragment : BaseFragment(), ItemClickListener {
         gameAdapter = GamesAdapter(gamesList, this)
     }
 
-    override fun onTap(vararg item: Any) {
+    override fun onTap(vararg item: Any?) {
         // Expects a position Int then a tag String; any other order fails the cast.
         val pos = item[0] as Int
         val tag = item[1] as String

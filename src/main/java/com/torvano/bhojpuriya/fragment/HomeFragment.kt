@@ -15,7 +15,7 @@ import app.prefs.ItemClickListener
 import app.ui.adapter.ArtistsAdapter
 import app.ui.adapter.SongsAdapter
 import app.ui.binding.ArtistsListBinding
-import app.loadFragment
+import app.core.ui.loadFragment
 import com.backendless.Backendless
 import com.backendless.async.callback.AsyncCallback
 import com.backendless.exceptions.BackendlessFault
@@ -183,21 +183,21 @@ class HomeFragment() : BaseFragment(), ItemClickListener {
             songRV?.adapter = songAdapter
 
             goToTopFAB?.setOnClickListener {
-                songRV?.i0(0)
+                songRV?.smoothScrollToPosition(0)
                 appBarAB?.setExpanded(true)
             }
 
             swipeRefreshSRL?.setColorSchemeResources(R.color.colorAccent)
 
-            appBarAB?.a(
-                object : AppBarLayout.c_2 {
+            appBarAB?.addOnOffsetChangedListener(
+                object : AppBarLayout.OnOffsetChangedListener {
                     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                         // A zero offset means the app bar is fully expanded. Any scroll away from
                         // that takes the other branch.
                         if (verticalOffset == 0) {
-                            goToTopFAB?.i(null, true)
+                            goToTopFAB?.hide()
                         } else {
-                            goToTopFAB?.o(null, true)
+                            goToTopFAB?.show()
                         }
                     }
                 }
@@ -250,8 +250,8 @@ class HomeFragment() : BaseFragment(), ItemClickListener {
         val dataStore = Backendless.Data.of("Artists")
         queryBuilder.whereClause = "enable > 0"
         queryBuilder.setSortBy("order ASC")
-        queryBuilder.offset = 0
-        queryBuilder.pageSize = 100
+        queryBuilder.setOffset(0)
+        queryBuilder.setPageSize(100)
 
         dataStore.find(queryBuilder,
             object : AsyncCallback<List<Map<*, *>>> {
@@ -304,8 +304,8 @@ class HomeFragment() : BaseFragment(), ItemClickListener {
         }
 
         queryBuilderSongs.setSortBy("order ASC")
-        queryBuilderSongs.offset = 0
-        queryBuilderSongs.pageSize = 50
+        queryBuilderSongs.setOffset(0)
+        queryBuilderSongs.setPageSize(50)
 
         dataStore.find(queryBuilderSongs, SongsCallback())
     }

@@ -68,8 +68,8 @@ class LiveTVListFragment : BaseFragment(), ItemClickListener {
                         val mainActivity = activity as MainActivity
                         // errors while showing the interstitial are ignored
                         try {
-                            if (mainActivity.mInterstitialAd.a()) {
-                                mainActivity.mInterstitialAd.f()
+                            if (mainActivity.mInterstitialAd.isLoaded()) {
+                                mainActivity.mInterstitialAd.show()
                             }
                         } catch (e: Exception) {
                         }
@@ -118,8 +118,8 @@ class LiveTVListFragment : BaseFragment(), ItemClickListener {
                 val dataStore = Backendless.Data.of("LiveItem")
                 dataQuery.setWhereClause("type='tv' and enable > 0")
                 dataQuery.setSortBy("order ASC")
-                dataStore.find(dataQuery, object : AsyncCallback<List<Map<String, Any?>>?> {
-                    override fun handleResponse(response: List<Map<String, Any?>>?) {
+                dataStore.find(dataQuery, object : AsyncCallback<List<Map<*, *>>?> {
+                    override fun handleResponse(response: List<Map<*, *>>?) {
                         // Clearing first keeps a repeated response from duplicating entries; a
                         // null response leaves the list empty and shows the empty message.
                         songList.clear()

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.SongsAdapter
 import app.ui.binding.SearchBaseBinding
 import app.prefs.ItemClickListener
-import app.lib.common.loadFragment
+import app.core.ui.loadFragment
 import app.model.SongsData
-import app.lib.common.showToast
+import app.core.ui.showToast
 import com.backendless.Backendless
 import com.backendless.async.callback.AsyncCallback
 import com.backendless.exceptions.BackendlessFault
@@ -75,16 +75,16 @@ class SearchFragment : BaseFragment(), ItemClickListener {
                 adapter = songAdapter
             }
             requireView().findViewById<FloatingActionButton>(R.id.goToTopFAB)?.setOnClickListener {
-                requireView().findViewById<RecyclerView>(R.id.songRV)?.i0(0)
+                requireView().findViewById<RecyclerView>(R.id.songRV)?.smoothScrollToPosition(0)
                 requireView().findViewById<AppBarLayout>(R.id.appBarAB)?.setExpanded(true)
             }
             requireView().findViewById<AppBarLayout>(R.id.appBarAB)?.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
                 override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                     // AppBarLayout reports an offset of 0 only when the bar is fully expanded.
                     if (verticalOffset == 0) {
-                        requireView().findViewById<FloatingActionButton>(R.id.goToTopFAB)?.i(null, true)
+                        requireView().findViewById<FloatingActionButton>(R.id.goToTopFAB)?.hide()
                     } else
-                        requireView().findViewById<FloatingActionButton>(R.id.goToTopFAB)?.o(null, true)
+                        requireView().findViewById<FloatingActionButton>(R.id.goToTopFAB)?.show()
                 }
             })
         } else
@@ -170,7 +170,7 @@ class SearchFragment : BaseFragment(), ItemClickListener {
         if (action == "VIEW") {
             if (isNetworkConnected()) {
                 eventLog(
-                    song = songList[pos].title ?: "", videoId = songList[pos].videoId ?: "",
+                    name = songList[pos].title ?: "", videoId = songList[pos].videoId ?: "",
                     artistId = songList[pos].artistId ?: ""
                 )
                 if (isAdsAvailable()) {
@@ -228,8 +228,8 @@ class SearchFragment : BaseFragment(), ItemClickListener {
             // results, subListIndex is 2, so only the first 2 are passed.
             bundle.putParcelableArrayList("songList", ArrayList(songList.subList(0, subListIndex)))
             roksFragment.arguments = bundle
-            loadFragment(
-                fm, R.id.container,
+            fm.loadFragment(
+                R.id.container,
                 roksFragment
             )
         }
