@@ -1,31 +1,114 @@
 package com.torvano.bhojpuriya
 
+import android.graphics.Typeface
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
+import androidx.core.content.ContextCompat
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.torvano.bhojpuriya.fragment.HomeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class HomeTest {
-
-    private fun names(list: RecyclerView) = (0 until list.adapter!!.itemCount).map {
-        list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.nameTV)?.text.toString()
-    }
+class HomeTest : AppTest() {
 
     @Test
     fun homeListsArtistsAndSongs() {
-        Stub.server
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val artists = main.findViewById<RecyclerView>(R.id.artistsRV)
-        val songs = main.findViewById<RecyclerView>(R.id.songRV)
-        Stub.await { artists.adapter!!.itemCount == 4 && songs.adapter!!.itemCount == 50 }
-        main.findViewById<android.view.View>(R.id.mainCL).apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
-        println("toolbar: " + main.findViewById<TextView>(R.id.toolbar_title).text)
-        println("artists: " + names(artists))
-        println("songs: " + names(songs))
-        assertEquals(listOf("All", "Khesari Lal", "Pawan Singh", "Nirahua"), names(artists))
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("videoId", "")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        idle(2)
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(next.hasExtra("videoId"))
+        assertTrue(splash.isFinishing)
+
+        launch(next)
+        assertTrue(current() is HomeFragment)
+        await { count(R.id.artistsRV) == 4 && count(R.id.songRV) == 50 }
+        println("toolbar: " + toolbarTitle())
+        println("artists: " + names(R.id.artistsRV, 4))
+        println("songs: " + names(R.id.songRV, 50))
+        assertEquals(app.getString(R.string.app_name), toolbarTitle())
+        assertEquals(listOf("All", "Khesari Lal", "Pawan Singh", "Nirahua"), names(R.id.artistsRV, 4))
+        assertEquals((1..50).map { "Song $it" }, names(R.id.songRV, 50))
+    }
+
+    @Test
+    fun emptyAndOfflineViews() {
+        stub.execute("DELETE FROM Items")
+        launch()
+        await { visible(R.id.errorLL) }
+        assertEquals(main.getString(R.string.no_items), text(R.id.errorTV))
+        assertFalse(visible(R.id.songRV))
+
+        offline()
+        launch()
+        assertEquals(main.getString(R.string.internet_not_connected), text(R.id.errorTV))
+        assertEquals(1, count(R.id.artistsRV))
+    }
+
+    @Test
+    fun tappingAnArtistSelectsItAndListsItsSongs() {
+        launch()
+        await { count(R.id.artistsRV) == 4 && count(R.id.songRV) == 50 }
+        row(R.id.artistsRV, 2).performClick()
+        await { count(R.id.songRV) == 30 }
+        assertEquals(listOf("Song 2", "Song 4"), names(R.id.songRV, 2))
+        val accent = ContextCompat.getColor(main, R.color.colorAccent)
+        for (position in 0 until 4) {
+            val name = row(R.id.artistsRV, position).findViewById<TextView>(R.id.nameTV)
+            assertEquals(position == 2, name.typeface == Typeface.DEFAULT_BOLD)
+            assertEquals(position == 2, name.currentTextColor == accent)
+        }
+    }
+
+    @Test
+    fun lastRowLoadsTheNextPageWhilePagesAreFull() {
+        launch()
+        await { count(R.id.songRV) == 50 }
+        row(R.id.songRV, 49)
+        await { count(R.id.songRV) == 60 }
+        assertEquals("Song 51", row(R.id.songRV, 50).findViewById<TextView>(R.id.nameTV).text.toString())
+        stub.execute("INSERT INTO Items SELECT 'pawan', 'c', '', 'Extra ' || X, '', 'e' || X, '', 1, 1, 100 + X FROM SYSTEM_RANGE(1, 5)")
+        row(R.id.songRV, 59)
+        settle()
+        Thread.sleep(300)
+        settle()
+        assertEquals(60, count(R.id.songRV))
+    }
+
+    @Test
+    fun faultStopsPaging() {
+        launch()
+        await { count(R.id.songRV) == 50 }
+        stub.execute("ALTER TABLE Items RENAME TO Hidden")
+        row(R.id.songRV, 49)
+        val refresh = list(R.id.songRV).parent as SwipeRefreshLayout
+        await { !refresh.isRefreshing }
+        stub.execute("ALTER TABLE Hidden RENAME TO Items")
+        row(R.id.songRV, 49)
+        settle()
+        Thread.sleep(300)
+        settle()
+        assertEquals(50, count(R.id.songRV))
+    }
+
+    @Test
+    fun pullToRefreshReloadsTheSelectedArtist() {
+        launch()
+        await { count(R.id.artistsRV) == 4 && count(R.id.songRV) == 50 }
+        row(R.id.artistsRV, 2).performClick()
+        await { count(R.id.songRV) == 30 }
+        stub.execute("INSERT INTO Items VALUES ('pawan', 'c', '', 'New Pawan', '', 'np', '', 1, 0, 0)")
+        val refresh = list(R.id.songRV).parent as SwipeRefreshLayout
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        await { count(R.id.songRV) == 31 }
+        assertEquals("New Pawan", names(R.id.songRV, 1)[0])
+        assertFalse(refresh.isRefreshing)
     }
 }
