@@ -1,12 +1,14 @@
 package com.torvano.bhojpuriya
 
 import android.annotation.SuppressLint
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Build
 import android.os.Bundle
 
 import androidx.core.app.NotificationCompat
@@ -65,7 +67,7 @@ class FirebasePushService: FirebaseMessagingService() {
         }
 
         // The channel id is the app_name string. On Android 8 and later, nothing shows unless a
-        // channel with that id exists.
+        // channel with that id exists, so it is created (again, harmlessly) before posting.
         val builder = NotificationCompat.Builder(
             this,
             this.getString(R.string.app_name)
@@ -86,6 +88,12 @@ class FirebasePushService: FirebaseMessagingService() {
         }
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val channelName = getString(R.string.app_name)
+            notificationManager.createNotificationChannel(
+                NotificationChannel(channelName, channelName, NotificationManager.IMPORTANCE_DEFAULT)
+            )
+        }
         // Keeps only the low 32 bits of the millis, so messages posted a millisecond or more apart
         // get distinct ids and stack.
         val notificationId      = System.currentTimeMillis().toInt()
