@@ -43,6 +43,9 @@ public final class StubServer implements AutoCloseable {
     private final HttpServer server;
     private final Connection db;
 
+    /** How long each answer takes, as over a real network. */
+    public volatile long latencyMillis;
+
     static {
         Types.addClientClassMapping("flex.messaging.messages.RemotingMessage", ReqMessage.class);
         Types.addClientClassMapping("flex.messaging.messages.AcknowledgeMessage", AckMessage.class);
@@ -72,6 +75,7 @@ public final class StubServer implements AutoCloseable {
     private void handle(HttpExchange exchange) throws IOException {
         byte[] reply;
         try {
+            Thread.sleep(latencyMillis);
             Message in = new MessageDataReader().readMessage(exchange.getRequestBody());
             ReqMessage request = (ReqMessage) ((IAdaptingType) ((Object[]) in.getRequestBodyData())[0]).defaultAdapt();
             V3Message answer;

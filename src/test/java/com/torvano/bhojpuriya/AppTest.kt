@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
@@ -21,6 +22,7 @@ import java.util.concurrent.TimeUnit
 
 /** Runs the app against a fresh Backendless stand-in, its address set where MainActivity reads it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h20000dp")
 abstract class AppTest {
     lateinit var stub: StubServer
     lateinit var controller: ActivityController<MainActivity>
@@ -28,7 +30,8 @@ abstract class AppTest {
 
     @Before
     fun startStub() {
-        stub = StubServer(0)
+        // Answers take a while, as over a network, so the screens' fades end before they arrive.
+        stub = StubServer(0).apply { latencyMillis = 200 }
         System.setProperty("backendless.url", stub.url())
     }
 
@@ -55,9 +58,7 @@ abstract class AppTest {
     }
 
     fun settle() {
-        ShadowLooper.idleMainLooper()
-        main.window.decorView.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
     }
 
     fun current(): Fragment? = main.supportFragmentManager.findFragmentById(R.id.container)
@@ -67,10 +68,8 @@ abstract class AppTest {
     fun count(id: Int) = list(id).adapter?.itemCount ?: -1
 
     fun row(id: Int, position: Int): View {
-        val list = list(id)
-        list.scrollToPosition(position)
         settle()
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
+        return list(id).findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     fun names(id: Int, n: Int) = (0 until n).map { row(id, it).findViewById<TextView>(R.id.nameTV).text.toString() }

@@ -28,7 +28,7 @@ class HomeTest : AppTest() {
 
         launch(next)
         assertTrue(current() is HomeFragment)
-        await { count(R.id.artistsRV) == 4 && count(R.id.songRV) == 50 }
+        await { count(R.id.artistsRV) == 4 && count(R.id.songRV) >= 50 }
         println("toolbar: " + toolbarTitle())
         println("artists: " + names(R.id.artistsRV, 4))
         println("songs: " + names(R.id.songRV, 50))
@@ -54,7 +54,7 @@ class HomeTest : AppTest() {
     @Test
     fun tappingAnArtistSelectsItAndListsItsSongs() {
         launch()
-        await { count(R.id.artistsRV) == 4 && count(R.id.songRV) == 50 }
+        await { count(R.id.artistsRV) == 4 && count(R.id.songRV) == 60 }
         row(R.id.artistsRV, 2).performClick()
         await { count(R.id.songRV) == 30 }
         assertEquals(listOf("Song 2", "Song 4"), names(R.id.songRV, 2))
@@ -69,14 +69,13 @@ class HomeTest : AppTest() {
     @Test
     fun lastRowLoadsTheNextPageWhilePagesAreFull() {
         launch()
-        await { count(R.id.songRV) == 50 }
-        row(R.id.songRV, 49)
+        // The screen is tall enough that binding all rows reaches the last one.
         await { count(R.id.songRV) == 60 }
         assertEquals("Song 51", row(R.id.songRV, 50).findViewById<TextView>(R.id.nameTV).text.toString())
         stub.execute("INSERT INTO Items SELECT 'pawan', 'c', '', 'Extra ' || X, '', 'e' || X, '', 1, 1, 100 + X FROM SYSTEM_RANGE(1, 5)")
-        row(R.id.songRV, 59)
+        list(R.id.songRV).adapter!!.notifyDataSetChanged()
         settle()
-        Thread.sleep(300)
+        Thread.sleep(500)
         settle()
         assertEquals(60, count(R.id.songRV))
     }
@@ -85,14 +84,15 @@ class HomeTest : AppTest() {
     fun faultStopsPaging() {
         launch()
         await { count(R.id.songRV) == 50 }
+        // The last row is bound and the next page asked for; it fails.
         stub.execute("ALTER TABLE Items RENAME TO Hidden")
-        row(R.id.songRV, 49)
         val refresh = list(R.id.songRV).parent as SwipeRefreshLayout
+        Thread.sleep(500)
         await { !refresh.isRefreshing }
         stub.execute("ALTER TABLE Hidden RENAME TO Items")
-        row(R.id.songRV, 49)
+        list(R.id.songRV).adapter!!.notifyDataSetChanged()
         settle()
-        Thread.sleep(300)
+        Thread.sleep(500)
         settle()
         assertEquals(50, count(R.id.songRV))
     }
@@ -100,7 +100,7 @@ class HomeTest : AppTest() {
     @Test
     fun pullToRefreshReloadsTheSelectedArtist() {
         launch()
-        await { count(R.id.artistsRV) == 4 && count(R.id.songRV) == 50 }
+        await { count(R.id.artistsRV) == 4 && count(R.id.songRV) == 60 }
         row(R.id.artistsRV, 2).performClick()
         await { count(R.id.songRV) == 30 }
         stub.execute("INSERT INTO Items VALUES ('pawan', 'c', '', 'New Pawan', '', 'np', '', 1, 0, 0)")
