@@ -19,6 +19,7 @@ import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
@@ -52,8 +53,8 @@ class PlayTVActivity : AppCompatActivity() {
         // A blank link builds a player but gives it no media, so playback and the media session
         // never start.
         if (url.isNotBlank()) {
-            // The type comes from the URI alone. Type 2 is played as HLS, type 3 as a progressive
-            // file, and any other type closes the screen.
+            // The type comes from the URI alone. HLS (2) is played as HLS, other (a plain media
+            // file, 4 in this ExoPlayer) as a progressive file, and any other type closes the screen.
             val type: Int = Util.inferContentType(Uri.parse(url))
             when (type) {
                 2 -> {
@@ -63,7 +64,7 @@ class PlayTVActivity : AppCompatActivity() {
                         player.prepare()
                     }
                 }
-                3 -> {
+                C.CONTENT_TYPE_OTHER -> {
                     mediaSource =
                         ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url))
                     mediaSource.let {
