@@ -30,6 +30,9 @@ abstract class AppTest {
 
     @Before
     fun startStub() {
+        // Granted at install, as on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE")
         // Answers take a while, as over a network, so the screens' fades end before they arrive.
         stub = StubServer(0).apply { latencyMillis = 200 }
         System.setProperty("backendless.url", stub.url())
