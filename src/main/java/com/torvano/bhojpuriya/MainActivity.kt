@@ -81,7 +81,7 @@ class MainActivity : AppCompatActivity() {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT //set to portrait
                     return
                 }
-                        if (fragmentManager.backStackEntryCount <= 1) { //If back stack has at most one entry
+                if (fragmentManager.backStackEntryCount <= 1) { //If back stack has at most one entry
                     onBackPressedDispatcher.onBackPressed() //Default back handling
                     loadHomeFragment()
                     return

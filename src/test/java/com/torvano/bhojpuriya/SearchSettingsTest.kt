@@ -21,7 +21,8 @@ class SearchSettingsTest : AppTest() {
 
     private fun openSearch() {
         launch()
-        shadowOf(main).clickMenuItem(R.id.action_search)
+        // The home menu's item, as the toolbar shows it.
+        main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)
         settle()
         assertTrue(current() is SearchFragment)
     }
