@@ -63,6 +63,8 @@ class GamesTest : AppTest() {
     fun noGamesAndAFaultThatStopsPaging() {
         stub.execute("DELETE FROM Games WHERE \"order\" > 50")
         stub.execute("INSERT INTO Games SELECT '', 'https://games.example/x', 'Extra', '', 1, 99 FROM SYSTEM_RANGE(1, 1)")
+        // Slow answers, so the next page is still on its way when its table goes.
+        stub.latencyMillis = 1000
         launch()
         openGames()
         await { count(R.id.songRV) == 50 }
@@ -73,7 +75,7 @@ class GamesTest : AppTest() {
         stub.execute("ALTER TABLE Hidden RENAME TO Games")
         list(R.id.songRV).adapter!!.notifyDataSetChanged()
         settle()
-        Thread.sleep(500)
+        Thread.sleep(1500)
         settle()
         assertEquals(50, count(R.id.songRV))
 

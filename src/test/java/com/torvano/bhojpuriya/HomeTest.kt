@@ -75,13 +75,15 @@ class HomeTest : AppTest() {
         stub.execute("INSERT INTO Items SELECT 'pawan', 'c', '', 'Extra ' || X, '', 'e' || X, '', 1, 1, 100 + X FROM SYSTEM_RANGE(1, 5)")
         list(R.id.songRV).adapter!!.notifyDataSetChanged()
         settle()
-        Thread.sleep(500)
+        Thread.sleep(1500)
         settle()
         assertEquals(60, count(R.id.songRV))
     }
 
     @Test
     fun faultStopsPaging() {
+        // Slow answers, so the next page is still on its way when its table goes.
+        stub.latencyMillis = 1000
         launch()
         await { count(R.id.songRV) == 50 }
         // The last row is bound and the next page asked for; it fails.
@@ -92,7 +94,7 @@ class HomeTest : AppTest() {
         stub.execute("ALTER TABLE Hidden RENAME TO Items")
         list(R.id.songRV).adapter!!.notifyDataSetChanged()
         settle()
-        Thread.sleep(500)
+        Thread.sleep(1500)
         settle()
         assertEquals(50, count(R.id.songRV))
     }

@@ -45,7 +45,7 @@ class SongTest : AppTest() {
 
     private fun openHomeSong(position: Int) {
         launch()
-        await { count(R.id.songRV) == 50 }
+        await { count(R.id.songRV) >= 50 }
         row(R.id.songRV, position).performClick()
         await { current() is ContentFragment }
     }
@@ -81,7 +81,7 @@ class SongTest : AppTest() {
         val prefs = SharedPrefsProvider(org.robolectric.RuntimeEnvironment.getApplication()).invoke()
         prefs.edit().putInt("AD_COUNT", 2).commit()
         launch()
-        await { count(R.id.songRV) == 50 }
+        await { count(R.id.songRV) >= 50 }
         main.mInterstitialAd.deliverAdForTest()
         row(R.id.songRV, 0).performClick()
         settle()
