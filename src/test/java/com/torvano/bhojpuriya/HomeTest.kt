@@ -38,12 +38,20 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun emptyAndOfflineViews() {
+    fun emptyFaultAndOfflineViews() {
         stub.execute("DELETE FROM Items")
         launch()
         await { visible(R.id.errorLL) }
         assertEquals(main.getString(R.string.no_items), text(R.id.errorTV))
         assertFalse(visible(R.id.songRV))
+
+        // A fault leaves the app running with nothing listed and the spinner stopped.
+        stub.execute("DROP TABLE Items")
+        launch()
+        val refresh = list(R.id.songRV).parent as SwipeRefreshLayout
+        await { !refresh.isRefreshing && count(R.id.artistsRV) == 4 }
+        assertFalse(main.isFinishing)
+        assertEquals(0, count(R.id.songRV))
 
         offline()
         launch()

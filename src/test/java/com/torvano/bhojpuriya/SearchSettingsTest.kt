@@ -10,6 +10,8 @@ import android.widget.TextView
 import com.torvano.bhojpuriya.fragment.ContentFragment
 import com.torvano.bhojpuriya.fragment.SearchFragment
 import com.torvano.bhojpuriya.fragment.SettingsFragment
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,6 +52,17 @@ class SearchSettingsTest : AppTest() {
         search("holi dance song")
         await { count(R.id.songRV) == 10 }
         assertEquals("Song 3", names(R.id.songRV, 1)[0])
+
+        // Scrolled away, the bar offers the go-to-top button; it expands the bar again and hides.
+        val bar = current()!!.requireView().findViewById<AppBarLayout>(R.id.appBarAB)
+        val top = current()!!.requireView().findViewById<FloatingActionButton>(R.id.goToTopFAB)
+        bar.setExpanded(false, false)
+        settle()
+        assertTrue(top.isOrWillBeShown)
+        top.performClick()
+        idle(1)
+        settle()
+        assertTrue(top.isOrWillBeHidden)
 
         row(R.id.songRV, 1).performClick()
         await { current() is ContentFragment }
