@@ -15,6 +15,12 @@ import org.robolectric.Shadows.shadowOf
 
 class HomeTest : AppTest() {
 
+    /** The user's pull: the listener the layout calls. */
+    private fun pull(refresh: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     @Test
     fun homeListsArtistsAndSongs() {
         val app = RuntimeEnvironment.getApplication()
@@ -115,10 +121,23 @@ class HomeTest : AppTest() {
         await { count(R.id.songRV) == 30 }
         stub.execute("INSERT INTO Items VALUES ('pawan', 'c', '', 'New Pawan', '', 'np', '', 1, 0, 0)")
         val refresh = list(R.id.songRV).parent as SwipeRefreshLayout
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(refresh)
         await { count(R.id.songRV) == 31 }
         assertEquals("New Pawan", names(R.id.songRV, 1)[0])
         assertFalse(refresh.isRefreshing)
+    }
+
+    @Test
+    fun pullToRefreshLoadsArtistsWhenOnlyAllIsThere() {
+        stub.execute("CREATE TABLE Saved AS SELECT * FROM Artists")
+        stub.execute("DELETE FROM Artists")
+        launch()
+        await { count(R.id.songRV) >= 50 }
+        assertEquals(1, count(R.id.artistsRV))
+        stub.execute("INSERT INTO Artists SELECT * FROM Saved")
+        val refresh = list(R.id.songRV).parent as SwipeRefreshLayout
+        pull(refresh)
+        await { count(R.id.artistsRV) == 4 }
+        assertEquals("All", names(R.id.artistsRV, 1)[0])
     }
 }
