@@ -21,6 +21,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import kotlin.concurrent.thread
 
 class SongTest : AppTest() {
@@ -116,8 +118,16 @@ class SongTest : AppTest() {
         assertTrue(visible(R.id.errorLL))
         assertEquals("Song 7", text(R.id.errorTV))
 
-        thread { service.onMessageReceived(RemoteMessage.Builder("app@push").setData(mapOf("videoId" to "")).build()) }.join()
+        // The picture comes from the image URL, served here on 127.0.0.1.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val image = java.io.File("src/main/res/mipmap-mdpi/ic_launcher.png").readBytes()
+        server.createContext("/") { it.sendResponseHeaders(200, image.size.toLong()); it.responseBody.use { out -> out.write(image) } }
+        server.start()
+        val data = mapOf("videoId" to "", "image" to "http://127.0.0.1:${server.address.port}/banner.png")
+        thread { service.onMessageReceived(RemoteMessage.Builder("app@push").setData(data).build()) }.join()
+        server.stop(0)
         val untitled = shadowOf(manager).allNotifications.first { it != notification }
+        assertTrue(untitled.extras.get(android.app.Notification.EXTRA_PICTURE) != null)
         assertEquals(main.getString(R.string.app_name), shadowOf(untitled).contentTitle)
         launch(shadowOf(untitled.contentIntent).savedIntent)
         assertTrue(current() is HomeFragment)
