@@ -2,7 +2,6 @@ package com.torvano.bhojpuriya
 
 import android.net.Uri
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.torvano.bhojpuriya.fragment.GameListFragment
 import org.junit.Assert.assertEquals

@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import app.prefs.SharedPrefsProvider
 import com.google.firebase.messaging.RemoteMessage
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
