@@ -70,6 +70,14 @@ abstract class AppTest {
 
     fun count(id: Int) = list(id).adapter?.itemCount ?: -1
 
+    /** Binds every row of the list again, then gives a next-page request that this starts time to answer. */
+    fun rebindAndWait(id: Int) {
+        list(id).adapter!!.notifyDataSetChanged()
+        settle()
+        Thread.sleep(1500)
+        settle()
+    }
+
     fun row(id: Int, position: Int): View {
         settle()
         return list(id).findViewHolderForAdapterPosition(position)!!.itemView

@@ -72,10 +72,7 @@ class GamesTest : AppTest() {
         Thread.sleep(500)
         await { !visible(R.id.progressPB) }
         stub.execute("ALTER TABLE Hidden RENAME TO Games")
-        list(R.id.songRV).adapter!!.notifyDataSetChanged()
-        settle()
-        Thread.sleep(1500)
-        settle()
+        rebindAndWait(R.id.songRV)
         assertEquals(50, count(R.id.songRV))
 
         stub.execute("DELETE FROM Games")

@@ -87,10 +87,7 @@ class HomeTest : AppTest() {
         await { count(R.id.songRV) == 60 }
         assertEquals("Song 51", row(R.id.songRV, 50).findViewById<TextView>(R.id.nameTV).text.toString())
         stub.execute("INSERT INTO Items SELECT 'pawan', 'c', '', 'Extra ' || X, '', 'e' || X, '', 1, 1, 100 + X FROM SYSTEM_RANGE(1, 5)")
-        list(R.id.songRV).adapter!!.notifyDataSetChanged()
-        settle()
-        Thread.sleep(1500)
-        settle()
+        rebindAndWait(R.id.songRV)
         assertEquals(60, count(R.id.songRV))
     }
 
@@ -106,10 +103,7 @@ class HomeTest : AppTest() {
         Thread.sleep(500)
         await { !refresh.isRefreshing }
         stub.execute("ALTER TABLE Hidden RENAME TO Items")
-        list(R.id.songRV).adapter!!.notifyDataSetChanged()
-        settle()
-        Thread.sleep(1500)
-        settle()
+        rebindAndWait(R.id.songRV)
         assertEquals(50, count(R.id.songRV))
     }
 
