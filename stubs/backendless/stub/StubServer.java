@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import weborb.message.Body;
 import weborb.message.Header;
@@ -42,6 +44,8 @@ public final class StubServer implements AutoCloseable {
 
     private final HttpServer server;
     private final Connection db;
+    /** Answers requests side by side, as a real server does, so a quick answer can pass a slow one. */
+    private final ExecutorService workers = Executors.newCachedThreadPool();
 
     /** How long each answer takes, as over a real network. */
     public volatile long latencyMillis;
@@ -59,6 +63,7 @@ public final class StubServer implements AutoCloseable {
         db.createStatement().execute("RUNSCRIPT FROM 'classpath:/backendless/stub/sample-data.sql'");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(workers);
         server.start();
     }
 
@@ -159,6 +164,7 @@ public final class StubServer implements AutoCloseable {
     @Override
     public void close() throws SQLException {
         server.stop(0);
+        workers.shutdown();
         db.close();
     }
 }

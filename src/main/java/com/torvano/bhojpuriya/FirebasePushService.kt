@@ -20,8 +20,6 @@ import com.google.firebase.messaging.RemoteMessage
 
 @SuppressLint("MissingFirebaseInstanceTokenRefresh")
 class FirebasePushService: FirebaseMessagingService() {
-    private val requestCode = 121
-
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
 
@@ -61,10 +59,14 @@ class FirebasePushService: FirebaseMessagingService() {
         if (bundle.containsKey("image")) {
             // Blocks until the image is downloaded at its original size
             val futureTarget = Glide.with(this).asBitmap().load(bundle.getString("image") ).submit()
-            // Blocks this thread until Glide finishes, and throws if the load fails, so no
-            // notification is posted then.
-            bitmap = futureTarget.get()
+            // Blocks this thread until Glide finishes. If the load fails, the notification is
+            // posted without the picture.
+            bitmap = try { futureTarget.get() } catch (e: Exception) { null }
         }
+
+        // Keeps only the low 32 bits of the millis, so messages posted a millisecond or more apart
+        // get distinct ids and stack.
+        val notificationId      = System.currentTimeMillis().toInt()
 
         // The channel id is the app_name string. On Android 8 and later, nothing shows unless a
         // channel with that id exists, so it is created (again, harmlessly) before posting.
@@ -76,10 +78,9 @@ class FirebasePushService: FirebaseMessagingService() {
             setLargeIcon( BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher) )
             setContentTitle( title )
             setContentText( body )
-            // All notifications share one requestCode with FLAG_UPDATE_CURRENT and the same
-            // target, so one PendingIntent is reused. The newest videoId and title replace those
-            // of earlier unopened notifications.
-            setContentIntent( PendingIntent.getActivity(this@FirebasePushService, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT) )
+            // Each notification's id is its request code, so each keeps its own PendingIntent with
+            // its own videoId and title.
+            setContentIntent( PendingIntent.getActivity(this@FirebasePushService, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT) )
             // Passing null to bigLargeIcon hides the large icon while the notification is
             // expanded.
             setStyle( NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon(null as Bitmap?)  )
@@ -94,10 +95,6 @@ class FirebasePushService: FirebaseMessagingService() {
                 NotificationChannel(channelName, channelName, NotificationManager.IMPORTANCE_DEFAULT)
             )
         }
-        // Keeps only the low 32 bits of the millis, so messages posted a millisecond or more apart
-        // get distinct ids and stack.
-        val notificationId      = System.currentTimeMillis().toInt()
-
         // Tag and id together identify the notification; the same pair would replace an existing
         // one.
         notificationManager.notify("fcm", notificationId, builder.build())

@@ -18,6 +18,7 @@ import android.view.WindowInsets
 import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
 
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
@@ -35,6 +36,8 @@ class PlayTVActivity : AppCompatActivity() {
 
     lateinit var player: SimpleExoPlayer
     var url: String = ""
+    // The session of the current player, released with it
+    private var mediaSession: MediaSessionCompat? = null
 
     fun initializePlayer() {
 
@@ -85,6 +88,8 @@ class PlayTVActivity : AppCompatActivity() {
             )
             MediaSessionConnector(mediaSession).setPlayer(player)
             mediaSession.isActive = true
+            this.mediaSession?.release()
+            this.mediaSession = mediaSession
         }
     }
 
@@ -105,7 +110,7 @@ class PlayTVActivity : AppCompatActivity() {
         super.onNewIntent(intent)
         url = intent?.getStringExtra("link") ?: ""
         // The old player is detached from the view before release, then a new one is built for the
-        // new link.
+        // new link. A stopped screen builds it in its next onStart.
         intent?.let {
             playerView.player = null
             // The player is only created in onStart, so this guard keeps the lateinit from being
@@ -113,7 +118,7 @@ class PlayTVActivity : AppCompatActivity() {
             if (::player.isInitialized) {
                 player.release()
             }
-            initializePlayer()
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) initializePlayer()
         }
     }
 
@@ -152,6 +157,8 @@ class PlayTVActivity : AppCompatActivity() {
         super.onStop()
         playerView.player = null
         player.release()
+        mediaSession?.release()
+        mediaSession = null
         // On devices with picture-in-picture support (API 24+), stopping also removes the task
         // from recents.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -228,7 +235,7 @@ class PlayTVActivity : AppCompatActivity() {
                 {
                     this.isInPictureInPictureMode
                     if (!this.isInPictureInPictureMode)
-                        onBackPressed()
+                        super.onBackPressed()
                 },
                 30
             )

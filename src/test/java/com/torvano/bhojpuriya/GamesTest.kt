@@ -4,6 +4,7 @@ import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.torvano.bhojpuriya.fragment.GameListFragment
+import com.torvano.bhojpuriya.fragment.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -46,14 +47,18 @@ class GamesTest : AppTest() {
 
     @Test
     fun gameGridPagesAndOpensAGame() {
+        stub.latencyMillis = 1000
         launch()
         openGames()
         assertEquals(main.getString(R.string.games), toolbarTitle())
         await { count(R.id.songRV) >= 50 }
         assertEquals(2, (list(R.id.songRV).layoutManager as GridLayoutManager).spanCount)
         assertEquals(listOf("Game 1", "Game 2"), names(R.id.songRV, 2))
-        // The screen is tall enough that binding all rows reaches the last one.
-        await { count(R.id.songRV) == 55 }
+        // The screen is tall enough that binding all rows reaches the last one. Bound again
+        // while that page is on its way, it asks for no second copy.
+        await { count(R.id.songRV) == 50 && visible(R.id.progressPB) }
+        rebindAndWait(R.id.songRV)
+        assertEquals(55, count(R.id.songRV))
         row(R.id.songRV, 54).performClick()
         assertEquals(Uri.parse("https://games.example/play/55"), shadowOf(main).nextStartedActivity.data)
     }
@@ -74,6 +79,15 @@ class GamesTest : AppTest() {
         stub.execute("ALTER TABLE Hidden RENAME TO Games")
         rebindAndWait(R.id.songRV)
         assertEquals(50, count(R.id.songRV))
+
+        // Left before its first page comes, the screen drops it.
+        stub.latencyMillis = 200
+        launch()
+        openGames()
+        main.onBackPressed()
+        Thread.sleep(1500)
+        settle()
+        assertTrue(current() is HomeFragment)
 
         stub.execute("DELETE FROM Games")
         launch()

@@ -78,13 +78,32 @@ class HomeTest : AppTest() {
             assertEquals(position == 2, name.typeface == Typeface.DEFAULT_BOLD)
             assertEquals(position == 2, name.currentTextColor == accent)
         }
+
+        // An artist with no songs empties the list, and the slower answer for the one tapped
+        // before it is dropped.
+        stub.execute("DELETE FROM Items WHERE artist_id = 'nirahua'")
+        stub.latencyMillis = 1000
+        row(R.id.artistsRV, 1).performClick()
+        Thread.sleep(300)
+        stub.latencyMillis = 200
+        row(R.id.artistsRV, 3).performClick()
+        await { visible(R.id.errorLL) }
+        Thread.sleep(1000)
+        settle()
+        assertEquals(0, count(R.id.songRV))
+        assertEquals(main.getString(R.string.no_items), text(R.id.errorTV))
     }
 
     @Test
     fun lastRowLoadsTheNextPageWhilePagesAreFull() {
+        stub.latencyMillis = 1000
         launch()
-        // The screen is tall enough that binding all rows reaches the last one.
-        await { count(R.id.songRV) == 60 }
+        // The screen is tall enough that binding all rows reaches the last one. Bound again
+        // while that page is on its way, it asks for no second copy.
+        val refresh = list(R.id.songRV).parent as SwipeRefreshLayout
+        await { count(R.id.songRV) == 50 && refresh.isRefreshing }
+        rebindAndWait(R.id.songRV)
+        assertEquals(60, count(R.id.songRV))
         assertEquals("Song 51", row(R.id.songRV, 50).findViewById<TextView>(R.id.nameTV).text.toString())
         stub.execute("INSERT INTO Items SELECT 'pawan', 'c', '', 'Extra ' || X, '', 'e' || X, '', 1, 1, 100 + X FROM SYSTEM_RANGE(1, 5)")
         rebindAndWait(R.id.songRV)

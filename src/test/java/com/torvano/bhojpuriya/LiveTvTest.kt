@@ -97,12 +97,21 @@ class LiveTvTest : AppTest() {
         val first = activity.player
         tv.pause().stop()
         assertNull(activity.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.playerView).player)
-        tv.start()
+        tv.restart()
         assertNotSame(first, activity.player)
 
         tv.newIntent(Intent().putExtra("link", "$base/movie.mp4"))
         assertEquals("$base/movie.mp4", activity.player.currentMediaItem!!.localConfiguration!!.uri.toString())
         awaitAsked(asked, "/movie.mp4")
+
+        // A link that comes while the screen is stopped plays from its next start, on one player.
+        val playbackThreads = { Thread.getAllStackTraces().keys.filter { it.name == "ExoPlayer:Playback" }.toSet() }
+        val before = playbackThreads()
+        tv.stop()
+        tv.newIntent(Intent().putExtra("link", "$base/clip.mp4"))
+        tv.restart()
+        assertEquals("$base/clip.mp4", activity.player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals(1, (playbackThreads() - before).size)
     }
 
     @Test

@@ -49,6 +49,10 @@ class SearchSettingsTest : AppTest() {
         await { count(R.id.songRV) == 1 }
         assertEquals("Nirahua's Best", names(R.id.songRV, 1)[0])
 
+        // Disabled items stay out, whichever term matches.
+        search("chhath")
+        await { count(R.id.songRV) == 1 && names(R.id.songRV, 1)[0] == "Nirahua Hit" }
+
         search("holi dance song")
         await { count(R.id.songRV) == 10 }
         assertEquals("Song 3", names(R.id.songRV, 1)[0])

@@ -130,5 +130,12 @@ class SongTest : AppTest() {
         assertEquals(main.getString(R.string.app_name), shadowOf(untitled).contentTitle)
         launch(shadowOf(untitled.contentIntent).savedIntent)
         assertTrue(current() is HomeFragment)
+        // Each notification keeps its own song.
+        assertEquals("video7", shadowOf(notification.contentIntent).savedIntent.getStringExtra("videoId"))
+
+        // An image that can't be had leaves the notification without a picture.
+        val gone = mapOf("title" to "Song 8", "image" to data["image"]!!.replace("banner", "gone"))
+        thread { service.onMessageReceived(RemoteMessage.Builder("app@push").setData(gone).build()) }.join()
+        assertTrue(shadowOf(manager).allNotifications.any { shadowOf(it).contentTitle == "Song 8" })
     }
 }

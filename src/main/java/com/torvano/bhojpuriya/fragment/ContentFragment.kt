@@ -52,7 +52,7 @@ class ContentFragment : BaseFragment(), ItemClickListener {
         //Button to orientate video player
         try {
             requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view).apply {
-                lifecycle.addObserver(this)
+                viewLifecycleOwner.lifecycle.addObserver(this)
             }
 
             requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view)

@@ -37,6 +37,8 @@ class GameListFragment : BaseFragment(), ItemClickListener {
     private val asyncCallbackSongs: AsyncCallback<List<Map<*, *>>?>
         get() = object : AsyncCallback<List<Map<*, *>>?> {
             override fun handleResponse(foundContacts: List<Map<*, *>>?) {
+                // Left before the answer came, the screen has no activity to read it with.
+                val mainActivity = activity as? MainActivity ?: return
                 // A page shorter than the page size of 50 is the last one, so later PAGE_END taps
                 // stop requesting.
                 if ((foundContacts?.size ?: 0) < 50) pagination = false
@@ -47,17 +49,21 @@ class GameListFragment : BaseFragment(), ItemClickListener {
                         gamesList.clear()
                         clearGames = false
                     }
-                    foundContacts?.forEach { gamesList.add((activity as MainActivity).parseGameInfo(it)) }
+                    foundContacts?.forEach { gamesList.add(mainActivity.parseGameInfo(it)) }
                     gameAdapter?.notifyDataSetChanged()
                     // Moves the offset on only after a full page, e.g. from 0 to 50, so the next
-                    // find returns rows 51 to 100.
-                    if ((foundContacts?.size ?: 0) >= 50) queryBuilderGames.prepareNextPage()
+                    // find returns rows 51 to 100, and only then asks for it.
+                    if ((foundContacts?.size ?: 0) >= 50) {
+                        queryBuilderGames.prepareNextPage()
+                        pagination = true
+                    }
                 }
                 setEmptyView()
                 view?.findViewById<ProgressBar>(R.id.progressPB)?.visibility = View.GONE
             }
 
             override fun handleFault(fault: BackendlessFault?) {
+                view?.findViewById<AppCompatTextView>(R.id.errorTV)?.text = fault?.message ?: "error"
                 view?.findViewById<ProgressBar>(R.id.progressPB)?.visibility = View.GONE
                 // A failed page stops all further paging until the first load runs again.
                 pagination = false
@@ -97,6 +103,8 @@ class GameListFragment : BaseFragment(), ItemClickListener {
             "PAGE_END" -> {
 
                 if (isNetworkConnected() && pagination) {
+                    // Off while this page is on its way, so the same offset is not asked for twice.
+                    pagination = false
                     view?.findViewById<ProgressBar>(R.id.progressPB)?.visibility = View.VISIBLE
 
                     Backendless.Data.of("Games").find(queryBuilderGames, asyncCallbackSongs)
@@ -114,7 +122,7 @@ class GameListFragment : BaseFragment(), ItemClickListener {
             requireView().findViewById<AppCompatTextView>(R.id.errorTV).text =
                 getString(R.string.fetching_games_list)
             if (isNetworkConnected()) {
-                pagination = true
+                pagination = false
                 clearGames = true
                 eventLog("Games", "", "", "GAME_LIST_EVENT")
                 requireView().findViewById<ProgressBar>(R.id.progressPB)?.visibility = View.VISIBLE

@@ -207,7 +207,7 @@ class HomeFragment() : BaseFragment(), ItemClickListener {
                 if (isNetworkConnected()) {
                     // A size of 1 means only the placeholder exists because artists never loaded.
                     // Artists are fetched again only while refreshArtist is true. It turns false
-                    // after a fault or after a response that has rows.
+                    // after a response that has rows.
                     if (artistList.size == 1) {
                         fetchSongs("")
                         if (refreshArtist) {
@@ -275,7 +275,7 @@ class HomeFragment() : BaseFragment(), ItemClickListener {
                 }
 
                 override fun handleFault(fault: BackendlessFault?) {
-                    refreshArtist = false
+                    refreshArtist = true
                 }
             })
     }
@@ -286,10 +286,10 @@ class HomeFragment() : BaseFragment(), ItemClickListener {
      */
     private fun fetchSongs(artist_id: String) {
         // A new builder puts the offset back to 0. clearSongs tells the first response to replace
-        // the list, not add to it.
+        // the list, not add to it. No next page is asked for until a full page has come.
         queryBuilderSongs = DataQueryBuilder.create()
         clearSongs = true
-        songsPagination = true
+        songsPagination = false
         swipeRefreshSRL?.isRefreshing = true
         val dataStore = Backendless.Data.of("Items")
         if (artist_id.isNotBlank()) {
@@ -316,16 +316,23 @@ class HomeFragment() : BaseFragment(), ItemClickListener {
      */
     private inner class SongsCallback : AsyncCallback<List<Map<*, *>>> {
 
+        /**
+         * The query this request was sent with. Once fetchSongs has started another one, a late
+         * answer to this one is dropped.
+         */
+        private val queryBuilder = queryBuilderSongs
+
         override fun handleResponse(response: List<Map<*, *>>?) {
+            if (queryBuilder !== queryBuilderSongs) return
             // A page shorter than the 50-row page size means the server has no more rows, so later
             // PAGE_END taps stop asking. This also holds for an empty or null response.
             if ((response?.size ?: 0) < 50) {
                 songsPagination = false
             }
             /**
-             * Response is not empty, safe to move forward
+             * Response is not empty, or it is the first page and replaces the list
              */
-            if ((response?.size ?: 0) > 0) {
+            if ((response?.size ?: 0) > 0 || clearSongs) {
                 /**
                  * Clear old list if it is new page
                  */
@@ -354,6 +361,7 @@ class HomeFragment() : BaseFragment(), ItemClickListener {
                     // A full page of 50 may have more rows after it. Moving the builder's offset
                     // forward lets the next PAGE_END find read offset 50, then 100, and so on.
                     queryBuilderSongs.prepareNextPage()
+                    songsPagination = true
                 }
             }
             swipeRefreshSRL?.isRefreshing = false
@@ -363,9 +371,12 @@ class HomeFragment() : BaseFragment(), ItemClickListener {
         }
 
         override fun handleFault(fault: BackendlessFault?) {
-            // After a fault, paging stays off until the next fetchSongs turns it back on.
+            if (queryBuilder !== queryBuilderSongs) return
+            // After a fault, paging stays off until a later full page turns it back on.
             songsPagination = false
             swipeRefreshSRL?.isRefreshing = false
+            setEmptyView()
+            errorTV?.text = fault?.message ?: "error"
         }
     }
 
@@ -484,6 +495,8 @@ class HomeFragment() : BaseFragment(), ItemClickListener {
 
             "PAGE_END" -> {
                 if (isNetworkConnected() && songsPagination) {
+                    // Off while this page is on its way, so the same offset is not asked for twice.
+                    songsPagination = false
                     swipeRefreshSRL?.isRefreshing = true
                     // This reuses queryBuilderSongs so the next page keeps the current artist
                     // filter. clearSongs is already false here, so these rows are added after the

@@ -142,7 +142,8 @@ class LiveTVListFragment : BaseFragment(), ItemClickListener {
                     }
 
                     override fun handleFault(fault: BackendlessFault?) {
-                        (fault?.message ?: "error")
+                        this@LiveTVListFragment.view?.findViewById<AppCompatTextView>(R.id.errorTV)?.text =
+                            (fault?.message ?: "error")
                         this@LiveTVListFragment.view?.findViewById<ProgressBar>(R.id.progressPB)?.visibility =
                             View.GONE
                     }

@@ -121,10 +121,11 @@ class SearchFragment : BaseFragment(), ItemClickListener {
                         }
                     }
                 }
-                // single quotes are doubled so the search text cannot end the string literal
+                // single quotes are doubled so the search text cannot end the string literal; the
+                // brackets keep the enable filter on every term
                 val safeWord = nWord.replace("'", "''")
                 val whereClause =
-                    "artist_id LIKE \'%${safeWord}%\' or title LIKE \'%${safeWord}%\' or tags LIKE \'%${safeWord}%\' or title_hindi LIKE \'%${safeWord}%\'${orString} and enable > 0"
+                    "(artist_id LIKE \'%${safeWord}%\' or title LIKE \'%${safeWord}%\' or tags LIKE \'%${safeWord}%\' or title_hindi LIKE \'%${safeWord}%\'${orString}) and enable > 0"
                 queryBuilder.whereClause = whereClause
                 // Results come back sorted by the order column, ascending.
                 queryBuilder.setSortBy("order ASC")
@@ -146,10 +147,11 @@ class SearchFragment : BaseFragment(), ItemClickListener {
                                 View.GONE
                         }
 
-                        // On failure the previous results stay as they were, and only the progress
-                        // bar is hidden.
+                        // On failure the previous results stay as they were, the progress bar is
+                        // hidden and the error is shown.
                         override fun handleFault(fault: BackendlessFault?) {
                             val err = fault?.message ?: "error"
+                            activity?.let { showToast(err, it) }
                             view?.findViewById<ProgressBar>(R.id.progressPB)?.visibility =
                                 View.GONE
                         }
