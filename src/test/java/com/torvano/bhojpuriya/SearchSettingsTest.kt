@@ -53,8 +53,16 @@ class SearchSettingsTest : AppTest() {
         search("chhath")
         await { count(R.id.songRV) == 1 && names(R.id.songRV, 1)[0] == "Nirahua Hit" }
 
+        // A slower answer to an earlier search doesn't replace the later one's.
+        stub.latencyMillis = 1000
+        search("Nirahua")
+        Thread.sleep(300)
+        stub.latencyMillis = 200
         search("holi dance song")
         await { count(R.id.songRV) == 10 }
+        Thread.sleep(1000)
+        settle()
+        assertEquals(10, count(R.id.songRV))
         assertEquals("Song 3", names(R.id.songRV, 1)[0])
 
         // Scrolled away, the bar offers the go-to-top button; it expands the bar again and hides.

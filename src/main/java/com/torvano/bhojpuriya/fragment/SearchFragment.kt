@@ -38,6 +38,8 @@ class SearchFragment : BaseFragment(), ItemClickListener {
     private var songList: MutableList<SongsData> = ArrayList()
     private var songAdapter: SongsAdapter? = null
     private var initUI: Boolean = false
+    // The query of the latest search; a late answer to an earlier one is dropped.
+    private var searchQuery: DataQueryBuilder? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflation happens only once per fragment instance. initUI marks that first pass, so
@@ -104,6 +106,7 @@ class SearchFragment : BaseFragment(), ItemClickListener {
                 eventLog(nWord, "", "", "SEARCH_EVENT")
                 view?.findViewById<ProgressBar>(R.id.progressPB)?.visibility = View.VISIBLE
                 val queryBuilder = DataQueryBuilder.create()
+                searchQuery = queryBuilder
                 val songData = Backendless.Data.of("Items")
                 // Splitting on single spaces turns runs of spaces into empty strings. The check
                 // below skips them.
@@ -132,6 +135,7 @@ class SearchFragment : BaseFragment(), ItemClickListener {
                 songData.find(queryBuilder,
                     object : AsyncCallback<List<Map<*, *>>> {
                         override fun handleResponse(response: List<Map<*, *>>?) {
+                            if (queryBuilder !== searchQuery) return
                             // songList is refilled in place, keeping the instance that onCreate
                             // passed to SongsAdapter.
                             songList.clear()
@@ -150,6 +154,7 @@ class SearchFragment : BaseFragment(), ItemClickListener {
                         // On failure the previous results stay as they were, the progress bar is
                         // hidden and the error is shown.
                         override fun handleFault(fault: BackendlessFault?) {
+                            if (queryBuilder !== searchQuery) return
                             val err = fault?.message ?: "error"
                             activity?.let { showToast(err, it) }
                             view?.findViewById<ProgressBar>(R.id.progressPB)?.visibility =
