@@ -1,11 +1,10 @@
-package welmeto.writer
+package weborb.writer
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import weborb.reader.MessageDataReader
 import weborb.util.io.ISerializer
 import weborb.util.io.Serializer
-import weborb.writer.MessageWriter
 import weborb.writer.amf.AmfV3Formatter
 import java.io.ByteArrayInputStream
 import java.io.DataInputStream

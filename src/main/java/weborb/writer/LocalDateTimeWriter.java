@@ -1,11 +1,8 @@
-package welmeto.writer;
+package weborb.writer;
 
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
-
-import weborb.writer.IProtocolFormatter;
-import weborb.writer.ITypeWriter;
 
 public class LocalDateTimeWriter implements ITypeWriter {
 
