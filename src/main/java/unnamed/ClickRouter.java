@@ -24,9 +24,9 @@ final public class ClickRouter
         switch ( kind )
         {
             case 0:
-                ToggleAnimator n_gauge = target.toggleAnimator;
+                ToggleAnimator animator = target.toggleAnimator;
                 // Animates toward the opposite state: 1 when not toggled, 0 when toggled.
-                n_gauge.animateTo( n_gauge.toggled ? 0.0F : 1.0F );
+                animator.animateTo( animator.toggled ? 0.0F : 1.0F );
                 break;
             case 1:
                 PanelController controller = target.controller;
