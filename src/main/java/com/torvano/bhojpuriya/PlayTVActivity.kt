@@ -56,11 +56,11 @@ class PlayTVActivity : AppCompatActivity() {
         // A blank link builds a player but gives it no media, so playback and the media session
         // never start.
         if (url.isNotBlank()) {
-            // The type comes from the URI alone. HLS (2) is played as HLS, other (a plain media
-            // file, 4 in this ExoPlayer) as a progressive file, and any other type closes the screen.
+            // The type comes from the URI alone. HLS is played as HLS, other (a plain media file)
+            // as a progressive file, and any other type closes the screen.
             val type: Int = Util.inferContentType(Uri.parse(url))
             when (type) {
-                2 -> {
+                C.CONTENT_TYPE_HLS -> {
                     mediaSource = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url))
                     mediaSource.let {
                         player.setMediaSource(mediaSource)
