@@ -10,15 +10,15 @@ import app.ui.binding.ImageTextBinding
 import app.ui.loadImage
 import com.torvano.bhojpuriya.R
 
-class GamesAdapter(private val songsList: List<GameData>, private val listener: ItemClickListener?) :
+class GamesAdapter(private val gamesList: List<GameData>, private val listener: ItemClickListener?) :
     ItemAdapter() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as GameViewHolder
-        loadImage(holder.binding.image, songsList[position].image, R.drawable.banner_bottom)
-        holder.binding.nameText.text = songsList[position].title
+        loadImage(holder.binding.image, gamesList[position].image, R.drawable.banner_bottom)
+        holder.binding.nameText.text = gamesList[position].title
         // Reaching the last item asks the listener for the next page
-        if (position == songsList.size - 1)
+        if (position == gamesList.size - 1)
             // This fires on every bind of the last row, including rebinds when scrolling back, so
             // the listener must tolerate repeats; 0 is not a row position. An empty list never
             // matches.
@@ -37,7 +37,7 @@ class GamesAdapter(private val songsList: List<GameData>, private val listener: 
     }
 
     override fun getItemCount(): Int {
-        return songsList.size
+        return gamesList.size
     }
 
     inner class GameViewHolder(binding: ImageTextBinding) :

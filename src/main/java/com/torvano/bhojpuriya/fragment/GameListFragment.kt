@@ -34,26 +34,26 @@ class GameListFragment : BaseFragment(), ItemClickListener {
     private var pagination: Boolean = true
 
     // A fresh callback for every page request.
-    private val asyncCallbackSongs: AsyncCallback<List<Map<*, *>>?>
+    private val gamesCallback: AsyncCallback<List<Map<*, *>>?>
         get() = object : AsyncCallback<List<Map<*, *>>?> {
-            override fun handleResponse(foundContacts: List<Map<*, *>>?) {
+            override fun handleResponse(response: List<Map<*, *>>?) {
                 // Left before the answer came, the screen has no activity to read it with.
                 val mainActivity = activity as? MainActivity ?: return
                 // A page shorter than the page size of 50 is the last one, so later PAGE_END taps
                 // stop requesting.
-                if ((foundContacts?.size ?: 0) < 50) pagination = false
-                if ((foundContacts?.size ?: 0) > 0) {
+                if ((response?.size ?: 0) < 50) pagination = false
+                if ((response?.size ?: 0) > 0) {
                     // Set only by the first request, so the old list is replaced only once a
                     // non-empty first page arrives. An empty result keeps what was shown.
                     if(clearGames){
                         gamesList.clear()
                         clearGames = false
                     }
-                    foundContacts?.forEach { gamesList.add(mainActivity.parseGameInfo(it)) }
+                    response?.forEach { gamesList.add(mainActivity.parseGameInfo(it)) }
                     gameAdapter?.notifyDataSetChanged()
                     // Moves the offset on only after a full page, e.g. from 0 to 50, so the next
                     // find returns rows 51 to 100, and only then asks for it.
-                    if ((foundContacts?.size ?: 0) >= 50) {
+                    if ((response?.size ?: 0) >= 50) {
                         queryBuilderGames.prepareNextPage()
                         pagination = true
                     }
@@ -107,7 +107,7 @@ class GameListFragment : BaseFragment(), ItemClickListener {
                     pagination = false
                     view?.findViewById<ProgressBar>(R.id.progressPB)?.visibility = View.VISIBLE
 
-                    Backendless.Data.of("Games").find(queryBuilderGames, asyncCallbackSongs)
+                    Backendless.Data.of("Games").find(queryBuilderGames, gamesCallback)
                 }
             }
         }
@@ -132,7 +132,7 @@ class GameListFragment : BaseFragment(), ItemClickListener {
                 // Resets the offset so a fresh load starts from the first page.
                 queryBuilderGames.setOffset(0)
                 queryBuilderGames.setPageSize(50)
-                store.find(queryBuilderGames, asyncCallbackSongs)
+                store.find(queryBuilderGames, gamesCallback)
             } else {
                 showInternetUnavailableMessage()
             }
