@@ -11,17 +11,17 @@ import app.ui.loadImage
 import com.torvano.bhojpuriya.R
 
 class TvListAdapter(
-    private val songsList: List<TvListData>,
+    private val tvList: List<TvListData>,
     private val listener: ItemClickListener?
 ) :
     ItemAdapter() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as TvListViewHolder
-        loadImage(holder.binding.image, songsList[position].image, R.drawable.error_artists)
-        holder.binding.nameText.text = songsList[position].title
+        loadImage(holder.binding.image, tvList[position].image, R.drawable.error_artists)
+        holder.binding.nameText.text = tvList[position].title
         // Reaching the last item asks the listener for the next page
-        if (position == songsList.size - 1)
+        if (position == tvList.size - 1)
             // Every bind of the last row fires this, including rebinds after scrolling back, so
             // the listener has to ignore duplicates. The 0 argument is not a position, and an
             // empty list never reaches it.
@@ -40,7 +40,7 @@ class TvListAdapter(
     }
 
     override fun getItemCount(): Int {
-        return songsList.size
+        return tvList.size
     }
 
     inner class TvListViewHolder(binding: GroupRoundedImageTextBinding) :

@@ -26,8 +26,8 @@ import com.torvano.bhojpuriya.R
 
 class LiveTVListFragment : BaseFragment(), ItemClickListener {
     private lateinit var binding: ProgressListBinding
-    private var songList = mutableListOf<TvListData>()
-    private var songAdapter: TvListAdapter? = null
+    private var tvList = mutableListOf<TvListData>()
+    private var tvAdapter: TvListAdapter? = null
     private var initUI = false
     private var showVideoAd = true
 
@@ -61,9 +61,9 @@ class LiveTVListFragment : BaseFragment(), ItemClickListener {
                     // With ads available, taps alternate: the first shows the interstitial without
                     // opening the channel, and the next opens the player and re-arms the ad.
                     if (showVideoAd && isAdsAvailable()) {
-                        val songQuery = songList[pos].title ?: ""
-                        val link = songList[pos].link ?: ""
-                        eventLog(songQuery, link, "")
+                        val title = tvList[pos].title ?: ""
+                        val link = tvList[pos].link ?: ""
+                        eventLog(title, link, "")
                         showVideoAd = false
                         val mainActivity = activity as MainActivity
                         // errors while showing the interstitial are ignored
@@ -74,9 +74,9 @@ class LiveTVListFragment : BaseFragment(), ItemClickListener {
                         } catch (e: Exception) {
                         }
                     } else {
-                        val videoname = songList[pos].link ?: ""
+                        val link = tvList[pos].link ?: ""
                         val intent = Intent(activity, PlayTVActivity::class.java)
-                        intent.putExtra("link", videoname)
+                        intent.putExtra("link", link)
                         startActivity(intent)
                         showVideoAd = true
                     }
@@ -86,7 +86,7 @@ class LiveTVListFragment : BaseFragment(), ItemClickListener {
     }
 
     fun setEmptyView() {
-        if (songList.size > 0) {
+        if (tvList.size > 0) {
             view?.findViewById<ViewGroup>(R.id.songRV)?.visibility = ViewGroup.VISIBLE
             view?.findViewById<View>(R.id.errorLL)?.visibility = ViewGroup.GONE
         } else {
@@ -122,9 +122,9 @@ class LiveTVListFragment : BaseFragment(), ItemClickListener {
                     override fun handleResponse(response: List<Map<*, *>>?) {
                         // Clearing first keeps a repeated response from duplicating entries; a
                         // null response leaves the list empty and shows the empty message.
-                        songList.clear()
+                        tvList.clear()
                         response?.forEach {
-                            songList.add(
+                            tvList.add(
                                 TvListData(
                                     it["image"] as String?,
                                     it["link"] as String?,
@@ -133,7 +133,7 @@ class LiveTVListFragment : BaseFragment(), ItemClickListener {
                                 )
                             )
                         }
-                        songAdapter?.notifyDataSetChanged()
+                        tvAdapter?.notifyDataSetChanged()
                         setEmptyView()
                         // The view may already be destroyed when the callback runs, so every
                         // lookup is null-safe.
@@ -153,14 +153,14 @@ class LiveTVListFragment : BaseFragment(), ItemClickListener {
             // notifies it.
             requireView().findViewById<RecyclerView>(R.id.songRV)?.apply {
                 layoutManager = GridLayoutManager(activity, 2)
-                adapter = songAdapter
+                adapter = tvAdapter
             }
-        } else songAdapter?.notifyDataSetChanged()
+        } else tvAdapter?.notifyDataSetChanged()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Created once per fragment instance, before any view, so recreated views reuse it.
-        songAdapter = TvListAdapter(songList, this)
+        tvAdapter = TvListAdapter(tvList, this)
     }
 }
