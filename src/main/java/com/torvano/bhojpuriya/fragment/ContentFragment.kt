@@ -25,12 +25,12 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 class ContentFragment : BaseFragment(), ItemClickListener {
 
     /**
-     * False until the player calls onReady. onTap checks it before touching youTubePlayerView,
+     * False until the player calls onReady. onTap checks it before touching player,
      * which is lateinit and would throw if read earlier.
      */
     private var isReady: Boolean = false
     private var songList: MutableList<SongsData> = mutableListOf()
-    private lateinit var youTubePlayerView: YouTubePlayer
+    private lateinit var player: YouTubePlayer
     private var playerUiController: DefaultPlayerUiController? = null
     private var songAdapter: SongsAdapter? = null
     override fun onCreateView(
@@ -59,7 +59,7 @@ class ContentFragment : BaseFragment(), ItemClickListener {
                 .addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
                     override fun onReady(youTubePlayer: YouTubePlayer) {
                         isReady = true
-                        youTubePlayerView = youTubePlayer
+                        player = youTubePlayer
                         // The library's own controls, made once the player exists, are the player UI.
                         val playerView = requireView().findViewById<YouTubePlayerView>(R.id.youtube_player_view)
                         playerUiController = DefaultPlayerUiController(playerView, youTubePlayer)
@@ -161,7 +161,7 @@ class ContentFragment : BaseFragment(), ItemClickListener {
                     // A tap before the player is ready is still logged but plays nothing.
                     if (isReady) {
                         setTitle(songList[position].title ?: "")
-                        youTubePlayerView.loadVideo(songList[position].videoId ?: "", 0F)
+                        player.loadVideo(songList[position].videoId ?: "", 0F)
                     }
                 } else {
                     showInternetUnavailableMessage()
