@@ -93,7 +93,7 @@ class SearchFragment : BaseFragment(), ItemClickListener {
             songAdapter?.notifyDataSetChanged()
     }
 
-    private fun fetchSearchResult(nWord: String) {
+    private fun fetchSearchResult(searchText: String) {
         // The keyboard is hidden only while a view exists, since its window token is needed.
         if (view != null) {
             val inputManager = activity?.getSystemService(
@@ -102,15 +102,15 @@ class SearchFragment : BaseFragment(), ItemClickListener {
             inputManager?.hideSoftInputFromWindow(view!!.windowToken, 0)
         }
         if (isNetworkConnected()) {
-            if (nWord.isNotBlank()) {
-                eventLog(nWord, "", "", "SEARCH_EVENT")
+            if (searchText.isNotBlank()) {
+                eventLog(searchText, "", "", "SEARCH_EVENT")
                 view?.findViewById<ProgressBar>(R.id.progressPB)?.visibility = View.VISIBLE
                 val queryBuilder = DataQueryBuilder.create()
                 searchQuery = queryBuilder
-                val songData = Backendless.Data.of("Items")
+                val dataStore = Backendless.Data.of("Items")
                 // Splitting on single spaces turns runs of spaces into empty strings. The check
                 // below skips them.
-                val partList = nWord.split(" ").map { it.trim() }
+                val partList = searchText.split(" ").map { it.trim() }
                 // Words of two letters or fewer are dropped regardless of this list. Only longer
                 // entries such as "the", "song" or "gaana" have any effect.
                 val commonWords = listOf("is", "am", "at", "the", "of", "ka", "ke", "ki", "ma", "pe", "song", "movie", "gana", "gaana", "ho", "ba", "tu", "ta", "ha", "ke", "ta", "te", "pe", "pa", "paa", "pae", "pi", "me", "ma", "mai", "na", "baa", "be", "re", "ra", "lu", "la", "lai", "le", "se", "sa", "h", "hai")
@@ -126,13 +126,13 @@ class SearchFragment : BaseFragment(), ItemClickListener {
                 }
                 // single quotes are doubled so the search text cannot end the string literal; the
                 // brackets keep the enable filter on every term
-                val safeWord = nWord.replace("'", "''")
+                val safeWord = searchText.replace("'", "''")
                 val whereClause =
                     "(artist_id LIKE \'%${safeWord}%\' or title LIKE \'%${safeWord}%\' or tags LIKE \'%${safeWord}%\' or title_hindi LIKE \'%${safeWord}%\'${orString}) and enable > 0"
                 queryBuilder.whereClause = whereClause
                 // Results come back sorted by the order column, ascending.
                 queryBuilder.setSortBy("order ASC")
-                songData.find(queryBuilder,
+                dataStore.find(queryBuilder,
                     object : AsyncCallback<List<Map<*, *>>> {
                         override fun handleResponse(response: List<Map<*, *>>?) {
                             if (queryBuilder !== searchQuery) return
@@ -227,17 +227,17 @@ class SearchFragment : BaseFragment(), ItemClickListener {
         if (songList.size > 4)
             subListIndex = 4
         activity?.supportFragmentManager?.let { fm ->
-            val roksFragment = ContentFragment()
+            val contentFragment = ContentFragment()
             val bundle = Bundle()
             bundle.putString("videoId", videoId)
             bundle.putString("title", title)
             // subList's end index is exclusive. With 10 results, songs 0–3 are passed. With 3
             // results, subListIndex is 2, so only the first 2 are passed.
             bundle.putParcelableArrayList("songList", ArrayList(songList.subList(0, subListIndex)))
-            roksFragment.arguments = bundle
+            contentFragment.arguments = bundle
             fm.loadFragment(
                 R.id.container,
-                roksFragment
+                contentFragment
             )
         }
     }
