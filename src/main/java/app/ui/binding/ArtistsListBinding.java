@@ -17,10 +17,10 @@ public abstract class ArtistsListBinding extends ViewDataBinding {
     public final View errorLayout;
 
     /**
-     * view2 becomes errorLayout. The subclass passes slot 2, the errorLL view, in this position.
+     * errorView becomes errorLayout. The subclass passes slot 2, the errorLL view, in this position.
      */
-    public ArtistsListBinding(Object obj, View view, int i, AppBarLayout appBarLayout, RecyclerView recyclerView, View view2, FloatingActionButton floatingActionButton, RecyclerView recyclerView2, SwipeRefreshLayout swipeRefreshLayout) {
+    public ArtistsListBinding(Object obj, View view, int i, AppBarLayout appBarLayout, RecyclerView artistsRecyclerView, View errorView, FloatingActionButton floatingActionButton, RecyclerView songRecyclerView, SwipeRefreshLayout swipeRefreshLayout) {
         super(obj, view, i);
-        this.errorLayout = view2;
+        this.errorLayout = errorView;
     }
 }

@@ -22,9 +22,9 @@ public abstract class ProgressListBinding extends ViewDataBinding {
      * The subclass calls setTag on contentFrame right after this constructor, so it must be
      * assigned here.
      */
-    public ProgressListBinding(Object obj, View view, int i, View view2, FrameLayout frameLayout, ProgressBar progressBar, RecyclerView recyclerView) {
+    public ProgressListBinding(Object obj, View view, int i, View errorView, FrameLayout frameLayout, ProgressBar progressBar, RecyclerView recyclerView) {
         super(obj, view, i);
-        this.errorLayout = view2;
+        this.errorLayout = errorView;
         this.contentFrame = frameLayout;
     }
 

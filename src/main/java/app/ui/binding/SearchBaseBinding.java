@@ -19,12 +19,12 @@ public abstract class SearchBaseBinding extends ViewDataBinding {
     public final FrameLayout contentFrame;
 
     /**
-     * view2 becomes errorLayout and frameLayout becomes contentFrame. The subclass calls setTag on
+     * errorView becomes errorLayout and frameLayout becomes contentFrame. The subclass calls setTag on
      * contentFrame right after this constructor, so it must be set here.
      */
-    public SearchBaseBinding(Object obj, View view, int i, AppBarLayout appBarLayout, View view2, FrameLayout frameLayout, FloatingActionButton floatingActionButton, ProgressBar progressBar, AppCompatEditText appCompatEditText, AppCompatImageView appCompatImageView, RecyclerView recyclerView) {
+    public SearchBaseBinding(Object obj, View view, int i, AppBarLayout appBarLayout, View errorView, FrameLayout frameLayout, FloatingActionButton floatingActionButton, ProgressBar progressBar, AppCompatEditText appCompatEditText, AppCompatImageView appCompatImageView, RecyclerView recyclerView) {
         super(obj, view, i);
-        this.errorLayout = view2;
+        this.errorLayout = errorView;
         this.contentFrame = frameLayout;
     }
 }
