@@ -233,7 +233,6 @@ class PlayTVActivity : AppCompatActivity() {
             // FALL BACK TO BACK NAVIGATION IF PICTURE-IN-PICTURE DID NOT START
             Handler().postDelayed(
                 {
-                    this.isInPictureInPictureMode
                     if (!this.isInPictureInPictureMode)
                         super.onBackPressed()
                 },
