@@ -201,7 +201,6 @@ class MainActivity : AppCompatActivity() {
         // Any orientation other than landscape, including undefined, is treated as portrait.
         val isPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE
         val sdkVersion = Build.VERSION.SDK_INT
-        val window  = window
         if (isPortrait) {
             // API 30+ uses the insets controller, older versions FLAG_FULLSCREEN; ?. skips when
             // there is no controller.

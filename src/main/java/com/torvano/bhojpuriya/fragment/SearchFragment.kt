@@ -142,8 +142,7 @@ class SearchFragment : BaseFragment(), ItemClickListener {
                             // A null response leaves the list empty, so setEmptyView shows the
                             // no-items text.
                             response?.forEach { songDataMap ->
-                                val data = parseSongsData(songDataMap)
-                                songList.add(data)
+                                songList.add(parseSongsData(songDataMap))
                             }
                             songAdapter?.notifyDataSetChanged()
                             setEmptyView()
